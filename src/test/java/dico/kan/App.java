@@ -2,18 +2,25 @@ package dico.kan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.widget.Button;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app's screens under Robolectric the way a user does, from the launcher activity. */
 final class App {
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
     private App() {
     }
 
@@ -26,7 +33,25 @@ final class App {
         String dir = RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/";
         kansql.DB_PATH = dir;
         sqlhist.DB_PATH = dir;
-        return Robolectric.buildActivity(kanji.class).setup().get();
+        return start(kanji.class, null);
+    }
+
+    /** Launches the main screen with "Offline Search" chosen. */
+    static kanji offline() {
+        kanji main = launch();
+        main.findViewById(R.id.option2).performClick();
+        return main;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
+        quiet();
+        return controller.get();
+    }
+
+    static ActivityController<? extends Activity> controller(Activity screen) {
+        return screens.get(screen);
     }
 
     /** Lets the AsyncTasks' background work and the main looper run until both are quiet. */
@@ -47,18 +72,40 @@ final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity that the given one asked for last, as Android would, and lets it run. */
-    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+    /**
+     * Hands the intent that the given screen started last to the activity it names, as Android
+     * does: a singleTop screen already on top gets it through onNewIntent, otherwise a new one
+     * starts. Then lets it run.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        quiet();
-        return screen;
+        if (type.isInstance(from) && launchMode(from) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            screens.get(from).newIntent(intent);
+            quiet();
+            return (T) from;
+        }
+        return start(type, intent);
     }
 
-    /** Types the word into the main screen's entry, taps OK and runs the result screen. */
-    static hrfview search(kanji main, String word) {
-        kanji.entry.setText(word);
-        ((Button) main.findViewById(R.id.ok)).performClick();
-        return next(main, hrfview.class);
+    private static int launchMode(Activity screen) {
+        try {
+            return screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the word into the screen's entry, taps OK and runs the result screen. */
+    static hrfview search(Activity screen, String word) {
+        ((android.widget.EditText) screen.findViewById(R.id.entry)).setText(word);
+        screen.findViewById(R.id.ok).performClick();
+        return next(screen, hrfview.class);
+    }
+
+    /** The page that the result screen's WebView shows: the offline page, or the URL online. */
+    static String page() {
+        org.robolectric.shadows.ShadowWebView web = shadowOf(hrfview.pview);
+        return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl();
     }
 }

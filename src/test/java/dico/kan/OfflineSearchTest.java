@@ -1,0 +1,127 @@
+package dico.kan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Offline search over the databases downloaded from the dictionary-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineSearchTest {
+
+    /** The main words of the entries that the page lists, in order. */
+    static List<String> entries() {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("<a id=\"card\\d+\">(?:<font[^>]*>)?([^<]+)").matcher(App.page());
+        while (m.find()) words.add(m.group(1));
+        return words;
+    }
+
+    private static void assertPage(List<String> words, String... parts) {
+        assertEquals(words, entries());
+        String page = App.page();
+        for (String part : parts) assertTrue(part + " in " + page, page.contains(part));
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void wordsInEachScriptListTheirEntryWithReadingAndTranslation() {
+        kanji main = App.offline();
+        App.search(main, "water");
+        assertPage(Arrays.asList("水", "水", "ウォーター"), "<i>mizu</i>", "<font color=\"#ff0000\">water</font>");
+        assertFalse(kanji.searchDialog.isShowing());
+        String[][] history = kansql.find_hist("kanjig");
+        assertEquals("water", history[0][0]);
+        assertEquals("offline", history[0][2]);
+        App.search(main, "mizu");
+        assertPage(Arrays.asList("水", "水"), "<i>mizu</i>", "water");
+        App.search(main, "みず");
+        assertPage(Arrays.asList("水", "水"), "<i>mizu</i>", "water");
+        App.search(main, "水");
+        assertPage(Arrays.asList("水"), "<i>mizu, sui</i>", "water");
+        App.search(main, "コーヒー");
+        assertPage(Arrays.asList("コーヒー"), "<i>koohii</i>", "coffee");
+    }
+
+    @Test
+    public void anUnknownWordGivesTheNotFoundTextWithTheOtherDirection() {
+        kanji main = App.offline();
+        App.search(main, "xyzzy");
+        String link = "http://quicks?dbname=kokug&stype=1&dbmess=0&sword=xyzzy";
+        assertTrue(App.page(), App.page().contains(comkan.addw[0][54].replace("%%%%%", "xyzzy").replace("$$$$$", link)));
+    }
+
+    @Test
+    public void anEmptyEntryGivesTheNotFoundTextForVoidAndNoHistory() {
+        kanji main = App.offline();
+        assertTrue(kanji.icheckh.isChecked());
+        App.search(main, "");
+        String notFound = comkan.addw[0][54].replace("%%%%%", "void");
+        assertTrue(App.page(), App.page().contains(notFound.substring(0, notFound.indexOf("<a"))));
+        assertEquals("0", kansql.find_hist("kanjig")[0][0]);
+    }
+
+    @Test
+    public void aSharpWordSearchesTheKeywords() {
+        kanji main = App.offline();
+        App.search(main, "#nature");
+        List<String> found = entries();
+        found.sort(null);
+        assertEquals(Arrays.asList("山", "山", "水", "水"), found);
+    }
+
+    @Test
+    public void aPageLinkShowsTheNextPageAndANewSearchReplacesIt() {
+        kanji main = App.offline();
+        hrfview result = App.search(main, "#food");
+        assertEquals(10, entries().size());
+        Matcher next = Pattern.compile("href=\"(http://quickk[^\"]*dbmess=10)\"").matcher(App.page());
+        assertTrue(App.page(), next.find());
+        hrfview.hellw.shouldOverrideUrlLoading(hrfview.pview, next.group(1));
+        App.quiet();
+        assertEquals(1, entries().size());
+        hrfview.entry.setText("water");
+        hrfview.entry.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        App.next(result, hrfview.class);
+        assertEquals(Arrays.asList("水", "水", "ウォーター"), entries());
+    }
+
+    @Test
+    public void backAndForwardWalkARingOfTwoPagesThenCloseTheScreen() {
+        kanji main = App.offline();
+        hrfview result = App.search(main, "water");
+        App.search(result, "mizu");
+        App.search(result, "コーヒー");
+        assertEquals(R.drawable.back, icon(hrfview.back));
+        assertEquals(R.drawable.noforward, icon(hrfview.forward));
+        hrfview.back.performClick();
+        assertEquals(Arrays.asList("水", "水"), entries());
+        assertEquals(R.drawable.noback, icon(hrfview.back));
+        assertEquals(R.drawable.forward, icon(hrfview.forward));
+        hrfview.forward.performClick();
+        assertEquals(Arrays.asList("コーヒー"), entries());
+        assertEquals(R.drawable.noforward, icon(hrfview.forward));
+        result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList("水", "水"), entries());
+        assertFalse(result.isFinishing());
+        result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(result.isFinishing());
+    }
+}
