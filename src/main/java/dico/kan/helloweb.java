@@ -43,7 +43,9 @@ public class helloweb extends WebViewClient {
                 @Override
                 public void run() {
                     // The task first runs after 5 s, then every 1 ms. Once progress is below 100
-                    // it sets timeerr and stops the timer.
+                    // it sets timeerr and stops the timer. The WebView is read on the main thread,
+                    // the only thread that may call it.
+                    mHandler.post(new Runnable() { public void run() {
                     if (hrfview.pview.getProgress() < 100) {
                         Log.d("testTimeout", "timeout...........");
                         Message message = new Message();
@@ -53,6 +55,7 @@ public class helloweb extends WebViewClient {
                         timer.cancel();
                         timer.purge();
                     }
+                    }});
                 }
             };
             // timer is created only in remote mode. kanji.locsea must not change between page

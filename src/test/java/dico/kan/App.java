@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -19,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app's screens under Robolectric the way a user does, from the launcher activity. */
 final class App {
-    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+    /** The screens on the back stack, the top one first. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     private App() {
     }
@@ -33,6 +34,7 @@ final class App {
         String dir = RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/";
         kansql.DB_PATH = dir;
         sqlhist.DB_PATH = dir;
+        screens.clear();
         return start(kanji.class, null);
     }
 
@@ -43,15 +45,26 @@ final class App {
         return main;
     }
 
+    /** Starts a screen over the top one, which pauses and then stops, as on Android. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<? extends Activity> below = screens.peek();
+        if (below != null) below.pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.put(controller.get(), controller);
+        if (below != null) below.stop();
+        screens.push(controller);
         quiet();
         return controller.get();
     }
 
-    static ActivityController<? extends Activity> controller(Activity screen) {
-        return screens.get(screen);
+    /** Closes the top screen and brings back the one below it, as the back key does on Android. */
+    static Activity back() {
+        ActivityController<? extends Activity> top = screens.pop();
+        top.get().finish();
+        top.pause();
+        screens.peek().restart().resume();
+        top.stop().destroy();
+        quiet();
+        return screens.peek().get();
     }
 
     /** Lets the AsyncTasks' background work and the main looper run until both are quiet. */
@@ -81,7 +94,7 @@ final class App {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (type.isInstance(from) && launchMode(from) == ActivityInfo.LAUNCH_SINGLE_TOP) {
-            screens.get(from).newIntent(intent);
+            screens.peek().newIntent(intent);
             quiet();
             return (T) from;
         }

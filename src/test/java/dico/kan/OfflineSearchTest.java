@@ -50,12 +50,16 @@ public class OfflineSearchTest {
         String[][] history = kansql.find_hist("kanjig");
         assertEquals("water", history[0][0]);
         assertEquals("offline", history[0][2]);
+        App.back();
         App.search(main, "mizu");
         assertPage(Arrays.asList("水", "水"), "<i>mizu</i>", "water");
+        App.back();
         App.search(main, "みず");
         assertPage(Arrays.asList("水", "水"), "<i>mizu</i>", "water");
+        App.back();
         App.search(main, "水");
         assertPage(Arrays.asList("水"), "<i>mizu, sui</i>", "water");
+        App.back();
         App.search(main, "コーヒー");
         assertPage(Arrays.asList("コーヒー"), "<i>koohii</i>", "coffee");
     }
