@@ -668,11 +668,13 @@ public static int insert_hist(final String database, final String sel, final int
 				myDataBase.execSQL(str, new Object[] {String.valueOf(sel)});
 			}
 
-			query1 = "SELECT * FROM "+table+" ORDER BY "+kansql.rd+" DESC";
+			// Newest first by insertion order: r_date ("dd-MM-yyyy HH:mm") neither sorts across days
+			// nor tells apart searches made within the same minute.
+			query1 = "SELECT * FROM "+table+" ORDER BY rowid DESC";
 			rs = myDataBase.rawQuery(query1, null);
 
-			// Counts at most MAXHIST rows. mainloa ends as the last row read in descending r_date
-			// order, which is the one removed when the history is full.
+			// Counts at most MAXHIST rows. mainloa ends as the last row read, the oldest, which is
+			// the one removed when the history is full.
 			for (i = 0; rs.moveToNext() && i < kanji.MAXHIST; i++) {
 				mainloa = rs.getString(rs.getColumnIndex(kansql.mw));
 			}
