@@ -56,6 +56,13 @@ final class App {
         return controller.get();
     }
 
+    static ActivityController<? extends Activity> controller(Activity screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) return controller;
+        }
+        return null;
+    }
+
     /** Closes the top screen and brings back the one below it, as the back key does on Android. */
     static Activity back() {
         ActivityController<? extends Activity> top = screens.pop();
