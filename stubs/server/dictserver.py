@@ -127,6 +127,7 @@ class Handler(http.server.BaseHTTPRequestHandler):
 def serve(out):
     server = http.server.ThreadingHTTPServer(('127.0.0.1', 443), Handler)
     server.dir = out
+    server.handle_error = lambda request, address: None  # a client that stops reading mid-download
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(out, 'cert.pem'), os.path.join(out, 'key.pem'))
     server.socket = context.wrap_socket(server.socket, server_side=True)

@@ -123,6 +123,11 @@ final class App {
         return next(screen, hrfview.class);
     }
 
+    /** The drawable resource that an image view shows. */
+    static int icon(android.widget.ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     /** The page that the result screen's WebView shows: the offline page, or the URL online. */
     static String page() {
         org.robolectric.shadows.ShadowWebView web = shadowOf(hrfview.pview);

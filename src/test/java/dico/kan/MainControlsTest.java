@@ -30,10 +30,6 @@ public class MainControlsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static int icon(android.widget.ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void theDirectionLabelSwitchesTheDirectionHintAndInputType() {
         kanji main = App.launch();
@@ -61,11 +57,11 @@ public class MainControlsTest {
         assertEquals("オンライン検索", text(main, R.id.option1));
         assertEquals("日本語->英語", kanji.way.getText().toString());
         assertEquals("英語表示", kanji.disp.getText().toString());
-        assertEquals(R.drawable.fukn, icon(kanji.flag));
+        assertEquals(R.drawable.fukn, App.icon(kanji.flag));
         kanji.flag.performClick();
         assertEquals(0, kanji.lan);
         assertEquals("Online Search", text(main, R.id.option1));
-        assertEquals(R.drawable.fjapann, icon(kanji.flag));
+        assertEquals(R.drawable.fjapann, App.icon(kanji.flag));
         hrfview result = App.search(main, "水");
         hrfview.disp.performClick();
         App.next(result, hrfview.class);
@@ -86,7 +82,7 @@ public class MainControlsTest {
         assertEquals("kokuf", kanji.dbname[1]);
         assertEquals(comkan.addw[1][58], text(main, R.id.option1));
         assertEquals(comkan.addw[1][45], text(main, R.id.trad2));
-        assertEquals(R.drawable.fukn, icon((android.widget.ImageView) main.findViewById(R.id.flag2)));
+        assertEquals(R.drawable.fukn, App.icon((android.widget.ImageView) main.findViewById(R.id.flag2)));
         main.findViewById(R.id.trad2).performClick();
         assertEquals('g', kanji.sufx);
         assertEquals("kokug", kanji.dbname[1]);

@@ -3,11 +3,9 @@ package dico.kan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,10 +33,6 @@ public class OfflineSearchTest {
         assertEquals(words, entries());
         String page = App.page();
         for (String part : parts) assertTrue(part + " in " + page, page.contains(part));
-    }
-
-    private static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -113,15 +107,15 @@ public class OfflineSearchTest {
         hrfview result = App.search(main, "water");
         App.search(result, "mizu");
         App.search(result, "コーヒー");
-        assertEquals(R.drawable.back, icon(hrfview.back));
-        assertEquals(R.drawable.noforward, icon(hrfview.forward));
+        assertEquals(R.drawable.back, App.icon(hrfview.back));
+        assertEquals(R.drawable.noforward, App.icon(hrfview.forward));
         hrfview.back.performClick();
         assertEquals(Arrays.asList("水", "水"), entries());
-        assertEquals(R.drawable.noback, icon(hrfview.back));
-        assertEquals(R.drawable.forward, icon(hrfview.forward));
+        assertEquals(R.drawable.noback, App.icon(hrfview.back));
+        assertEquals(R.drawable.forward, App.icon(hrfview.forward));
         hrfview.forward.performClick();
         assertEquals(Arrays.asList("コーヒー"), entries());
-        assertEquals(R.drawable.noforward, icon(hrfview.forward));
+        assertEquals(R.drawable.noforward, App.icon(hrfview.forward));
         result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList("水", "水"), entries());
         assertFalse(result.isFinishing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OnlineSearchTest {
 
     private static final String BASE = "https://www.dict1.example:8443/wkanji/uquicks.jsp?encode=UTF-8&dbname=kokug&lan=0";
-
-    private static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void aSearchInEachDirectionLoadsTheServerPageAndRecordsIt() {
@@ -108,8 +103,8 @@ public class OnlineSearchTest {
         assertEquals("水", hrfview.entry.getText().toString());
         hrfview.hellw.onPageStarted(hrfview.pview, first, null);
         hrfview.hellw.onPageFinished(hrfview.pview, first);
-        assertEquals(R.drawable.noback, icon(hrfview.back));
-        assertEquals(R.drawable.forward, icon(hrfview.forward));
+        assertEquals(R.drawable.noback, App.icon(hrfview.back));
+        assertEquals(R.drawable.forward, App.icon(hrfview.forward));
         hrfview.forward.performClick();
         assertEquals(second, hrfview.pview.getUrl());
         assertEquals("山", hrfview.entry.getText().toString());
