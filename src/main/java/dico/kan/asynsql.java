@@ -66,7 +66,10 @@ public class asynsql  extends AsyncTask<Void, Integer, Long> {
         if (kanji.locsea) { kanji.searchDialog.dismiss(); kanji.scancel=false;
             View view=((Activity)hrfview.hpappy).findViewById(R.id.entry);
             EditText entryt1 = (EditText) view; entryt1.requestFocus();  entryt1.performClick();
-            if (count>0) { pview.loadDataWithBaseURL("http:///",output,"text/html","UTF-8",null);
+            // The page is shown in any case, so that the stack or message 55 shows when count is
+            // zero; only result pages go into the ring.
+            pview.loadDataWithBaseURL("http:///",output,"text/html","UTF-8",null);
+            if (count>0) {
                  // webtab and urltab form a ring of maxwtab slots. curwtab keeps growing and is
                  // taken modulo, so with maxwtab 10 and curwtab 13, slot 3 is written. Setting
                  // limwtab to curwtab drops any forward history.

@@ -3,7 +3,9 @@ package dico.kan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
@@ -16,6 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Offline search over the databases downloaded from the dictionary-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,7 @@ public class OfflineSearchTest {
         App.search(main, "water");
         assertPage(Arrays.asList("水", "水", "ウォーター"), "<i>mizu</i>", "<font color=\"#ff0000\">water</font>");
         assertFalse(kanji.searchDialog.isShowing());
+        assertEquals(kanji.count[0] + kanji.count[1] + kanji.count[2], kanji.myprogress.getMax());
         String[][] history = kansql.find_hist("kanjig");
         assertEquals("water", history[0][0]);
         assertEquals("offline", history[0][2]);
@@ -56,6 +60,29 @@ public class OfflineSearchTest {
         App.back();
         App.search(main, "コーヒー");
         assertPage(Arrays.asList("コーヒー"), "<i>koohii</i>", "coffee");
+    }
+
+    @Test
+    public void partialSearchLeavesOutTheDatabasesUncheckedInIt() {
+        kanji main = App.offline();
+        hrfview result = App.search(main, "water");
+        try {
+            shadowOf(result).clickMenuItem(R.id.menu_dbase);
+            Dialog part = ShadowDialog.getLatestDialog();
+            part.findViewById(R.id.chb2).performClick();
+            part.findViewById(R.id.okb).performClick();
+            App.search(result, "water");
+            assertEquals(Arrays.asList("水", "水"), entries());
+            shadowOf(result).clickMenuItem(R.id.menu_dbase);
+            part = ShadowDialog.getLatestDialog();
+            part.findViewById(R.id.chb0).performClick();
+            part.findViewById(R.id.chb1).performClick();
+            part.findViewById(R.id.okb).performClick();
+            App.search(result, "water");
+            assertTrue(App.page(), App.page().contains(comkan.addw[0][55]));
+        } finally {
+            kanji.usedb[0] = kanji.usedb[1] = kanji.usedb[2] = true;
+        }
     }
 
     @Test

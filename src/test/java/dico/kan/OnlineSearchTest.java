@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,9 @@ public class OnlineSearchTest {
         assertEquals("Japanese -> English", hrfview.way.getText().toString());
         App.back();
         kanji.way.performClick();
-        App.search(main, "hot water");
+        kanji.entry.setText("hot water");
+        kanji.entry.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        App.next(main, hrfview.class);
         assertEquals(BASE + "&sword=hot+water&stype=1&dbmess=0&andy=7", App.page());
         assertEquals("English -> Japanese", hrfview.way.getText().toString());
         String[][] history = kansql.find_hist("kanjig");
