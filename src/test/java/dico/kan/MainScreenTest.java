@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -28,5 +29,17 @@ public class MainScreenTest {
         int[] trad = {R.id.trad2, R.id.trad3, R.id.trad4, R.id.trad5, R.id.trad6, R.id.trad7};
         String[] names = {"French", "German", "Spanish", "Russian", "Portuguese", "Italian"};
         for (int i = 0; i < 6; i++) assertEquals(names[i], text(main, trad[i]));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aFrenchDeviceGetsTheFrenchScreenAndDatabases() {
+        kanji main = App.launch();
+        assertEquals('f', kanji.sufx);
+        assertEquals("kokuf", kanji.dbname[1]);
+        assertEquals(comkan.addw[1][58], text(main, R.id.option1));
+        assertEquals(comkan.addw[1][12], text(main, R.id.way));
+        assertEquals(comkan.addw[1][45], text(main, R.id.trad2));
+        assertEquals(comkan.addw[1][47], text(main, R.id.trad3));
     }
 }
