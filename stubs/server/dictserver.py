@@ -69,8 +69,7 @@ def build_db(path, tables):
     for table, rows in tables.items():
         for row in rows:
             if 'chaq' in row:
-                for i, chaq in enumerate(row.pop('chaq').split(' ; ')):
-                    row['chaq%d' % i] = chaq
+                row = dict(row, **{'chaq%d' % i: c for i, c in enumerate(row['chaq'].split(' ; '))})
             cols = TABLES[table]
             db.execute('insert into %s values (%s)' % (table, ', '.join('?' * len(cols))),
                        [row.get(c, 0 if c == 'rngword' else '') for c in cols])
@@ -84,11 +83,12 @@ def build_db(path, tables):
 
 def prepare(out):
     os.makedirs(out, exist_ok=True)
+    sample = read_sample()
     for sfx in SUFFIXES:
         with zipfile.ZipFile(os.path.join(out, 'dicosql%s.zip' % sfx), 'w', zipfile.ZIP_DEFLATED) as z:
             for kind in ('kanji', 'koku', 'kata'):
                 path = os.path.join(out, kind + sfx)
-                build_db(path, {t: [dict(r) for r in rows] for t, rows in read_sample()[kind].items()})
+                build_db(path, sample[kind])
                 z.write(path, kind + sfx)
                 os.remove(path)
     hosts = ['www.' + n for n in NAMES]
