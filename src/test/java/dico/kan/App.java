@@ -123,6 +123,11 @@ final class App {
         return next(screen, hrfview.class);
     }
 
+    /** The text that a screen's text view shows. */
+    static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The drawable resource that an image view shows. */
     static int icon(android.widget.ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();

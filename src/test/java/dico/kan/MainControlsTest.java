@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainControlsTest {
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theDirectionLabelSwitchesTheDirectionHintAndInputType() {
         kanji main = App.launch();
@@ -54,13 +50,13 @@ public class MainControlsTest {
         kanji main = App.launch();
         kanji.disp.performClick();
         assertEquals(7, kanji.lan);
-        assertEquals("オンライン検索", text(main, R.id.option1));
+        assertEquals("オンライン検索", App.text(main, R.id.option1));
         assertEquals("日本語->英語", kanji.way.getText().toString());
         assertEquals("英語表示", kanji.disp.getText().toString());
         assertEquals(R.drawable.fukn, App.icon(kanji.flag));
         kanji.flag.performClick();
         assertEquals(0, kanji.lan);
-        assertEquals("Online Search", text(main, R.id.option1));
+        assertEquals("Online Search", App.text(main, R.id.option1));
         assertEquals(R.drawable.fjapann, App.icon(kanji.flag));
         hrfview result = App.search(main, "水");
         hrfview.disp.performClick();
@@ -80,8 +76,8 @@ public class MainControlsTest {
         assertEquals('f', kanji.sufx);
         assertEquals(1, kanji.lan);
         assertEquals("kokuf", kanji.dbname[1]);
-        assertEquals(comkan.addw[1][58], text(main, R.id.option1));
-        assertEquals(comkan.addw[1][45], text(main, R.id.trad2));
+        assertEquals(comkan.addw[1][58], App.text(main, R.id.option1));
+        assertEquals(comkan.addw[1][45], App.text(main, R.id.trad2));
         assertEquals(R.drawable.fukn, App.icon((android.widget.ImageView) main.findViewById(R.id.flag2)));
         main.findViewById(R.id.trad2).performClick();
         assertEquals('g', kanji.sufx);
