@@ -85,6 +85,20 @@ public class MainControlsTest {
     }
 
     @Test
+    public void theChosenDictionaryLanguageGivesTheDirectionHintAndDialogTexts() {
+        kanji main = App.launch();
+        main.findViewById(R.id.flag2).performClick();
+        kanji.way.performClick();
+        assertEquals(comkan.addw[1][15], kanji.way.getText().toString());
+        assertEquals(comkan.addw[1][43], kanji.entry.getHint().toString());
+        kanji.way.performClick();
+        assertEquals(comkan.addw[1][12], kanji.way.getText().toString());
+        assertEquals(comkan.addw[1][42], kanji.entry.getHint().toString());
+        shadowOf(main).clickMenuItem(R.id.menu_page);
+        assertEquals(comkan.addw[1][67], shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
     public void thePaidVersionSwitchesToAnyLanguage() {
         kanji main = App.launch();
         Signature key = new Signature("0102");

@@ -13,7 +13,7 @@ public class MainScreenTest {
     @Test
     public void startShowsTheMainScreenInTheDeviceLanguage() {
         kanji main = App.launch();
-        assertEquals("Euro-Japan Dictionary", main.getSupportActionBar().getTitle().toString());
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle().toString());
         assertEquals("Online Search", App.text(main, R.id.option1));
         assertEquals("Offline Search", App.text(main, R.id.option2));
         assertEquals("Init. database", App.text(main, R.id.init));

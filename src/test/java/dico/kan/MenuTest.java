@@ -31,7 +31,7 @@ public class MenuTest {
     public void aboutShowsItsDialogFromBothScreens() {
         kanji main = App.launch();
         shadowOf(main).clickMenuItem(R.id.menu_about);
-        assertEquals("About Euro-Japan, version 6.2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(main.getString(R.string.about1) + ", " + main.getString(R.string.version), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         hrfview result = App.search(main, "水");
         ShadowAlertDialog.reset();
         shadowOf(result).clickMenuItem(R.id.menu_about);
