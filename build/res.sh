@@ -1,7 +1,8 @@
 #!/bin/bash
 # Run by Maven (generate-sources): puts the unpacked AARs' classes where javac and the tests see
 # them, compiles the app's res/ with the AARs' res/ in one aapt call (R classes for dico.kan and
-# for each AAR package, and the resources apk), and writes the file by which Robolectric finds it.
+# for each AAR package, and the resources apk with the app's assets), and writes the file by which
+# Robolectric finds it.
 set -e
 t=target
 res=(-S src/main/res)
@@ -18,7 +19,7 @@ for a in "$t"/aar/*.aar; do
   fi
 done
 mkdir -p "$t/generated-sources/r" "$t/test-classes/com/android/tools"
-aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.apk"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$t/resources.apk

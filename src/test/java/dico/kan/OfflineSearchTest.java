@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,11 +39,20 @@ public class OfflineSearchTest {
         for (String part : parts) assertTrue(part + " in " + page, page.contains(part));
     }
 
+    /** Every flag/ picture that the page names opens from the app's packed assets. */
+    private static void assertPicturesOpen() throws IOException {
+        Matcher m = Pattern.compile("file:///android_asset/(flag/[^\"]+)").matcher(App.page());
+        int found = 0;
+        for (; m.find(); found++) hrfview.hpappy.getAssets().open(m.group(1)).close();
+        assertTrue(App.page(), found > 0);
+    }
+
     @Test
-    public void wordsInEachScriptListTheirEntryWithReadingAndTranslation() {
+    public void wordsInEachScriptListTheirEntryWithReadingAndTranslation() throws IOException {
         kanji main = App.offline();
         App.search(main, "water");
         assertPage(Arrays.asList("水", "水", "ウォーター"), "<i>mizu</i>", "<font color=\"#ff0000\">water</font>");
+        assertPicturesOpen();
         assertFalse(kanji.searchDialog.isShowing());
         assertEquals(kanji.count[0] + kanji.count[1] + kanji.count[2], kanji.myprogress.getMax());
         String[][] history = kansql.find_hist("kanjig");
@@ -86,9 +96,10 @@ public class OfflineSearchTest {
     }
 
     @Test
-    public void anUnknownWordGivesTheNotFoundTextWithTheOtherDirection() {
+    public void anUnknownWordGivesTheNotFoundTextWithTheOtherDirection() throws IOException {
         kanji main = App.offline();
         App.search(main, "xyzzy");
+        assertPicturesOpen();
         String link = "http://quicks?dbname=kokug&stype=1&dbmess=0&sword=xyzzy";
         assertTrue(App.page(), App.page().contains(comkan.addw[0][54].replace("%%%%%", "xyzzy").replace("$$$$$", link)));
     }
