@@ -10,7 +10,8 @@
 
 The app accepts a downloaded database only when its general table holds enough rows (sqlcopy,
 kanji.refresh): each general table is padded with numbered filler rows up to that count, 80 % of
-kanji.maxkanrec (2900, 8000 and 3100 for kanji, koku and kata).
+kanji.maxkanrec (2900, 8000 and 3100 for kanji, koku and kata). The English word "filler" translates
+all of them in the trans table.
 """
 import http.server
 import os
@@ -52,7 +53,7 @@ def read_sample():
             elif cols is None:
                 cols = [c.strip() for c in line.split('|')]
             else:
-                values = [v.strip() for v in line.split(' | ')]
+                values = [v.strip() for v in line.split('|')]
                 rows.append(dict(zip(cols, values)))
     return sample
 
@@ -74,8 +75,10 @@ def build_db(path, tables):
             db.execute('insert into %s values (%s)' % (table, ', '.join('?' * len(cols))),
                        [row.get(c, 0 if c == 'rngword' else '') for c in cols])
     count = db.execute('select count(*) from general').fetchone()[0]
+    fillers = ['filler%05d' % n for n in range(count, ROWS[os.path.basename(path)[:-1]])]
     db.executemany('insert into general (%s) values (%s)' % (', '.join(GENERAL), ', '.join('?' * len(GENERAL))),
-                   [['filler%05d' % n] + [''] * (len(GENERAL) - 1) for n in range(count, ROWS[os.path.basename(path)[:-1]])])
+                   [[filler] + [''] * (len(GENERAL) - 1) for filler in fillers])
+    db.executemany('insert into trans values (?, ?)', [('filler', filler) for filler in fillers])
     db.execute('pragma user_version = 5')
     db.commit()
     db.close()
