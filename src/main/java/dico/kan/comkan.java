@@ -485,8 +485,8 @@ public class comkan
    {
     if (dic == 2)
     {
-     kanjiDbn = dbn0;
-     altDbn = dbn1;
+     kanjiDbn = dbn1;
+     altDbn = dbn0;
      altDic = 0;
     }
     else
@@ -934,9 +934,8 @@ public class comkan
        +", dbntab[d]="+dbntab[d]);
      for (int n = 0; n < totrec[j]; n++)
      {
-      // Record rec is skipped only in dictionary 0; the other dictionary is scanned without
-      // exclusion.
-      if (j != 0 || n != rec)
+      // The entry's own record, rec of dictionary dic, is skipped; every other record is scanned.
+      if (j != dic || n != rec)
       {
        String other = acparam[j][n][0];
        // A null main word ends the whole call and returns this message in place of all HTML built

@@ -29,7 +29,7 @@ public class dbn_adapt {
                 // gives 2.
                 if (azflag && lg != vl) { // key suppose as romaji
                     if ((!(klat2jap.is_vowel(lastch) || lastch == 'ï' || lastch == 'n' || lastch == '-'))
-                            || (searchw.indexOf('l') != -1||searchw.indexOf('q') != -1||searchw.indexOf('x') != -1) )
+                            || (searchw.toLowerCase().indexOf('l') != -1||searchw.toLowerCase().indexOf('q') != -1||searchw.toLowerCase().indexOf('x') != -1) )
                     { sty = 1; }
                     else { sty = 2; }
                 }

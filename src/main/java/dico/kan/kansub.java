@@ -287,7 +287,7 @@ public class kansub {
 	    }
 	    lmess+=" align=\"bottom\" hspace=\"3\"";
 	
-	    lmess+="\"/></a>";
+	    lmess+="/></a>";
 	
 	    return lmess;
 	}
@@ -1290,7 +1290,7 @@ public class kansub {
 	}
 
 	//---------------------------------------------------------------------------------------------
-	// characters of the 0xFF00 block are replaced by their low byte
+	// fullwidth characters of the 0xFF00 block are replaced by their ASCII form (0xFF01 gives '!')
 	//---------------------------------------------------------------------------------------------
 	public static String zenkaku_2lat(String phrase) {
 		StringBuffer fx;
@@ -1300,7 +1300,7 @@ public class kansub {
 		for (i=0; i < ll; i++) {
 			char bb=phrase.charAt(i);
 			l1=bb/256; l2=bb%256;
-			if (l1 == 255) fx.append((char)l2);
+			if (l1 == 255) fx.append((char)(l2+0x20));
 			else fx.append(bb);
 		}
 
@@ -1763,8 +1763,6 @@ public class kansub {
 				remword2=remword.substring(0,rm_len-2)+"m";			//homem  homens
 			} else if (rm_len > 4 && remword.endsWith("eis")) {
 				remword2=remword.substring(0,rm_len-3)+"il";
-			} else if (rm_len > 3 && remword.endsWith("is")) {
-				remword2=remword.substring(0,rm_len-2)+"il";
 			} else if (rm_len > 4 && remword.endsWith("ais")) {
 				remword2=remword.substring(0,rm_len-3)+"al";		//normal normais
 			} else if (rm_len > 4 && remword.endsWith("uis")) {
@@ -1775,6 +1773,8 @@ public class kansub {
 			} else if (rm_len > 4 && 
 					( remword.endsWith("ois") || remword.endsWith("óis"))) {
 				remword2=remword.substring(0,rm_len-3)+"ol";
+			} else if (rm_len > 3 && remword.endsWith("is")) {
+				remword2=remword.substring(0,rm_len-2)+"il";
 			} else if (rm_len > 4 && remword.endsWith("s") &&
 						klat2jap.is_vowel(remword.charAt(rm_len-2)) ) {		//OK mesas but not prós
 				remword2=remword.substring(0,rm_len-1);

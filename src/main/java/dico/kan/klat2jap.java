@@ -237,7 +237,7 @@ public klat2jap()
 		// Entries whose last argument is 2 also carry the small trailing character. jap_to_lat
 		// matches base and small character as a pair, and lat_to_jap emits that character after
 		// the base.
-		tbkana[83] = new tjispho("\u3057\u3047", '7', '\'', "", 2);
+		tbkana[83] = new tjispho("\u3057\u3047", '7', '\'', "she", 2);
 
 		tbkana[84] = new tjispho("\u3057", '7', "sho", 1);
 
@@ -868,8 +868,8 @@ je cherche une correspondance directe (non autre) et je vérifie si elle est uni
 	}
 
 	/**
-	 * True when wcar is a kana of the row named by wcle. CATAGY also accepts '%'. 161 covers only
-	 * '8'. Unknown keys give false.
+	 * True when wcar is a kana of the row named by wcle. 161 covers only '8'. Unknown keys give
+	 * false.
 	 */
 	static boolean is_general_bis(char wcar , int wcle)
 	{
@@ -886,7 +886,7 @@ je cherche une correspondance directe (non autre) et je vérifie si elle est uni
 			if (wcar=='$')return(true);
 			if (wcar=='&')return(true);
 			if (wcar=='(')return(true);
-			if (wcar=='%')return(true);
+			if (wcar=='*')return(true);
 			break;
 		case CATZAG:
 			if (wcar=='6')return(true);

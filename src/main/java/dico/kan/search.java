@@ -124,7 +124,8 @@ public class search {
 		 totrec[k]=0;
 	}
 	String rep;
-    if (passim==false) return(kanji.stack);
+    // A failed query leaves its slot null, so the same word must query again next time.
+    if (passim==false) { kanji.selold=""; return(kanji.stack); }
 	else {		
 		if (wlen!=0) {
 			for (int k=0;k<3;k++) {
@@ -370,7 +371,7 @@ public class search {
 	        	        if (kata) {
 	        	        	acword[acwlen]=comkan.LATIN2UNICODE(klat2jap.lat_to_jap(sel, false),true);
 	        	        	kanas=acword[0];
-	        	        	kanap=acword[acwlen];
+	        	        	kanap=acword[acwlen++];
 	        	        	if (kanas.length()==kanap.length()) {
 	        	        		mx=kanas.indexOf('ー');
 	        	        		mpmess=kanas.lastIndexOf('ー');
@@ -431,7 +432,8 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 		 totrec[k]=0;
 	}
 	
-    if (passim==false) return(kanji.stack);
+    // A failed query leaves its slot null, so the same word must query again next time.
+    if (passim==false) { kanji.selold=""; return(kanji.stack); }
 	else {
 		if (wlen!=0) {
 			for (int k=0;k<3;k++) {

@@ -70,6 +70,55 @@ public class OfflineSearchTest {
         App.back();
         App.search(main, "コーヒー");
         assertPage(Arrays.asList("コーヒー"), "<i>koohii</i>", "coffee");
+        App.back();
+        App.search(main, "ＷＡＴＥＲ");
+        assertPage(Arrays.asList("水", "水", "ウォーター"), "<i>mizu</i>");
+    }
+
+    @Test
+    public void kanaReadingsKeepEverySyllableInRomaji() {
+        kanji main = App.offline();
+        kanji.way.performClick();
+        App.search(main, "chef");
+        assertPage(Arrays.asList("シェフ"), "<i>shehu</i>");
+        App.back();
+        App.search(main, "semitone");
+        assertPage(Arrays.asList("半音"), "<i>hannon</i>");
+    }
+
+    @Test
+    public void portuguesePluralsLoseOnlyTheirPluralEnding() {
+        assertEquals("normal", kansub.to_singular("normais", "kokup"));
+        assertEquals("azul", kansub.to_singular("azuis", "kokup"));
+        assertEquals("espanhol", kansub.to_singular("espanhóis", "kokup"));
+        assertEquals("funil", kansub.to_singular("funis", "kokup"));
+    }
+
+    @Test
+    public void withCrossReferencesAKatakanaExpressionLinksItsWordInTheWordsDictionary() {
+        kanji main = App.offline();
+        shadowOf(main).clickMenuItem(R.id.menu_dbase);
+        Dialog part = ShadowDialog.getLatestDialog();
+        part.findViewById(R.id.chcrf).performClick();
+        part.findViewById(R.id.okb).performClick();
+        try {
+            App.search(main, "bread");
+            assertPage(Arrays.asList("パン"), "パン工場", "dbname=kokug&stype=0&amp;sword=%E5%B7%A5%E5%A0%B4");
+        } finally {
+            kanji.croref = false;
+        }
+    }
+
+    @Test
+    public void aSearchWhoseDatabaseCannotBeOpenedShowsTheErrorEachTime() {
+        kanji main = App.offline();
+        hrfview result = App.search(main, "water");
+        assertTrue(main.getDatabasePath("kokug").delete());
+        for (String word : new String[] {"rice", "rice", "#food", "#food"}) {
+            App.search(result, word);
+            assertFalse(word, kanji.searchDialog.isShowing());
+            assertTrue(App.page(), App.page().contains("SQLiteCantOpenDatabaseException"));
+        }
     }
 
     @Test
