@@ -30,7 +30,9 @@ public class helloweb extends WebViewClient {
      * The timeout is in milliseconds.
      */
     private long timeout = 5000l;
-    private Handler mHandler = new Handler();
+    // Message 1 is the timeout of the page being loaded: the network error is shown then.
+    private Handler mHandler = new Handler() { @Override public void handleMessage(Message msg) {
+        if (msg.what == 1 && !((Activity) pappy).isFinishing()) tools.standard_dia(pappy,R.string.neterror1,R.string.neterror2); } };
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -38,6 +40,8 @@ public class helloweb extends WebViewClient {
             kanji.timeerr = false;
             Log.d("testTimeout", "onPageStarted...........");
             super.onPageStarted(view, url, favicon);
+            // A redirect starts the page again before it finishes: the earlier timer stops.
+            if (timer != null) timer.cancel();
             timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
@@ -117,13 +121,13 @@ public class helloweb extends WebViewClient {
              if ((url.indexOf(kanji.SRVLIST[kanji.srvidx]) == -1 && !kanji.locsea) || url.indexOf("market://") != -1)
              { Log.i("MyActivity", "goto outside with url=" + url);
                  Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                 ((Activity) hrfview.hpappy).startActivity(in);
+                 ((Activity) hrfview.hpappy).startActivity(in); return true;
              } else { Log.i("MyActivity", "goto remote or local search with url="+url);
                         String prepath=tools.analyze_path(url);
                       querytype=kanji.sufx; kanji.sufx=kansub.get_db_sfx(kanji.curdb).charAt(0);
                       // The history database and local validity are rechecked only when the suffix
                       // changes. A negative count means history is unusable.
-                      if (querytype!=kanji.sufx) { kanji.selold = ""; kanji.counth = kansql.check_database(kanji.dbname[0] + "x", 0);
+                      if (querytype!=kanji.sufx) { kanji.selold = ""; kanji.counth = kansql.check_database(kansub.find_english(kanji.dbname[0], kanji.sufx) + "x", 0);
                         if (kanji.counth < 0) kanji.gooddbh=false; else kanji.gooddbh=true;
                       if (kanji.locsea) { kanji.acpm[0] = kanji.acpm[1]=kanji.acpm[2]= null;
                           for (int i = 0; i < 3; i++)
@@ -152,12 +156,14 @@ public class helloweb extends WebViewClient {
                               view.loadDataWithBaseURL("http:///","<html><body>"+comkan.addw[kanji.lan][55]+"</body></html>", "text/html", "UTF-8", null);
                               return true; }
                       }} if (prepath.length()!=0) {dirurl=null;}
-                 // timeerr is read right after load_remote, so it holds whatever the timer has set
-                 // by then.
-                 if (!kanji.locsea) { tools.load_remote(dirurl,prepath,kanji.sty,view);  if (kanji.timeerr) { tools.standard_dia(pappy,R.string.neterror1,R.string.neterror2); }}
+                 // timeerr is cleared for this load, so an earlier page's timeout is not reported
+                 // again; this load's timeout is reported by mHandler.
+                 if (!kanji.locsea) { kanji.timeerr = false; tools.load_remote(dirurl,prepath,kanji.sty,view);  if (kanji.timeerr) { tools.standard_dia(pappy,R.string.neterror1,R.string.neterror2); }}
                  // asynsql runs in both modes. In remote mode it only records history.
                  new asynsql(pappy,prepath,kanji.sty,dirurl,view).execute(); }
          } else { String delUrl="<html><body><a href=\"http:///.hrfview\">click here</a><br/>Date:"+(new Date().toString())+"</body></html>"; view.loadDataWithBaseURL("http:///", delUrl, "text/html", "UTF-8", null);  }
-         return false;
+         // The page was loaded here (or by asynsql); only a link that load_remote does not build
+         // is left to the WebView.
+         return dirurl == null;
     }
 }

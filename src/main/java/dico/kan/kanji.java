@@ -680,7 +680,7 @@ public class kanji extends AppCompatActivity {
    static boolean   adtest = false;
    public final static int[] maxkanrec = new int[] {2900,8000,3100}; 
    public final static int[] maxksize = new int[] {3000,12000,4000};
-   public final static int[] threshold = new int[] {0,0,0,0,0,0,600};
+   public final static int[] threshold = new int[] {0,0,0,0,0,600,0};
    static boolean   hdpi = false;
    static boolean   tablet = false;
    static boolean   timeerr = false;

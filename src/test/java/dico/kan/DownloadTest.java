@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Downloading the offline databases from the dictionary-server stand-in (stubs/server). */
@@ -30,6 +33,22 @@ public class DownloadTest {
         assertTrue(kanji.gooddb[0] && kanji.gooddb[1] && kanji.gooddb[2]);
         String page = shadowOf(hrfview.pview).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("水") && page.contains("water"));
+    }
+
+    @Test
+    @Config(qualifiers = "pt")
+    public void aPortugueseKanjiDatabaseWithTooFewRowsIsOfferedForDownloadAgain() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("kanjip"), null);
+        db.execSQL("create table header (hdlegend text, hdvalue int)");
+        db.execSQL("create table general (mainword text)");
+        for (int i = 0; i < 100; i++) db.execSQL("insert into general values (?)", new Object[] {"word" + i});
+        db.setVersion(5);
+        db.close();
+        App.launch();
+        assertEquals("kanjip", kanji.dbname[0]);
+        assertEquals(100, kanji.count[0]);
+        assertFalse(kanji.gooddb[0]);
     }
 
     @Test

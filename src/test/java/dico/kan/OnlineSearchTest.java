@@ -2,9 +2,12 @@ package dico.kan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -67,13 +70,13 @@ public class OnlineSearchTest {
         kanji main = App.launch();
         hrfview result = App.search(main, "水");
         String link = "https://www.dict1.example:8443/wkanji/uquicks.jsp?encode=UTF-8&dbname=kanjig&lan=0&sword=%E5%B1%B1&stype=0&dbmess=0";
-        hrfview.hellw.shouldOverrideUrlLoading(hrfview.pview, link);
+        assertTrue(hrfview.hellw.shouldOverrideUrlLoading(hrfview.pview, link));
         App.quiet();
         assertEquals(link + "&andy=7", App.page());
         assertEquals("山", hrfview.entry.getText().toString());
         assertEquals("kanjig", kanji.curdb);
         for (String outside : new String[] {"https://www.example.org/page", "market://details?id=dico.kangold"}) {
-            hrfview.hellw.shouldOverrideUrlLoading(hrfview.pview, outside);
+            assertTrue(hrfview.hellw.shouldOverrideUrlLoading(hrfview.pview, outside));
             Intent intent = shadowOf(result).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(outside, intent.getDataString());
@@ -84,12 +87,24 @@ public class OnlineSearchTest {
     public void aPageThatDoesNotFinishInTimeShowsTheNetworkError() throws InterruptedException {
         kanji main = App.launch();
         App.search(main, "水");
+        // a redirect starts the page twice before it finishes once
+        hrfview.hellw.onPageStarted(hrfview.pview, App.page(), null);
+        hrfview.hellw.onPageStarted(hrfview.pview, App.page(), null);
+        hrfview.hellw.onPageFinished(hrfview.pview, App.page());
+        Thread.sleep(5500);
+        App.quiet();
+        assertFalse(kanji.timeerr);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         hrfview.hellw.onPageStarted(hrfview.pview, App.page(), null);
         Thread.sleep(5500);
         App.quiet();
         assertTrue(kanji.timeerr);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.neterror1), shadowOf(error).getTitle().toString());
+        error.dismiss();
         hrfview.hellw.shouldOverrideUrlLoading(hrfview.pview, App.page());
-        assertEquals(main.getString(R.string.neterror1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        App.quiet();
+        assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
