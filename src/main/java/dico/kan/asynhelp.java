@@ -34,9 +34,9 @@ public class asynhelp extends AsyncTask<Void, Integer, Long> {
                  Log.i("MyActivity","in asynhelp, "+dbname[kanji.dbmap[i]]+" initialized");
                  // The copier reports progress for the current database only. inf holds the total
                  // of databases already done, and onProgressUpdate adds it.
-                 do_publish(size); inf+=size;}}
+                 inf+=size; do_publish(0);}}
             } else { Thread.sleep(100);}
-        } catch (Exception e) { }
+        } catch (Exception e) { kanji.inierr=true; }
         return 0L; }
     public void do_publish(int a) { publishProgress(Integer.valueOf(a)); }
     @Override protected void onProgressUpdate(Integer... a) {

@@ -671,6 +671,7 @@ public static int insert_hist(final String database, final String sel, final int
 			// Newest first by insertion order: r_date ("dd-MM-yyyy HH:mm") neither sorts across days
 			// nor tells apart searches made within the same minute.
 			query1 = "SELECT * FROM "+table+" ORDER BY rowid DESC";
+			rs.close();
 			rs = myDataBase.rawQuery(query1, null);
 
 			// Counts at most MAXHIST rows. mainloa ends as the last row read, the oldest, which is
@@ -738,7 +739,7 @@ public static boolean delete_rc(final String database, final String[][] matword,
 				query1 = "DELETE FROM "+kansql.table+" WHERE "+kansql.mw+" = ?";
 				Log.i("MyActivity", "before rawQuery in delete_rc with database="+database+", query="+query1
 								+", lg="+matword[i][0].length());
-				rs = myDataBase.rawQuery(query1, new String[] {matword[i][0]});
+				myDataBase.execSQL(query1, new Object[] {matword[i][0]});
 			}
 			Log.i("MyActivity", "after getCount in delete_rc with database="+database+", count="
 								+rs.getCount());
@@ -800,9 +801,9 @@ public static String[][] find_rc(final Object task, final String database, final
 			// words of the previous search which must be in the translations
 			final String[] qi = new String[MAXENGW];
 			int lgt = 0;
-			// cmatword ends at its first null row. The row just before that is the count trailer
-			// written by find_trx.
-			while (cmatword != null && cmatword[lgt] != null && cmatword[lgt][0] != null)
+			// cmatword ends at its first null row, or at its last row when find_trx filled all of
+			// them. The row just before that is the count trailer written by find_trx.
+			while (cmatword != null && lgt < cmatword.length && cmatword[lgt] != null && cmatword[lgt][0] != null)
 				lgt++;
 			Log.i("MyActivity", "in find_rc search lgt="+lgt+", nbw="+nbwords);
 			// The previous words filter the scan only when there are at most 2 of them, or, for
@@ -859,8 +860,8 @@ public static String[][] find_rc(final Object task, final String database, final
 						break;
 				}
 				// A row is tested only when trans_exists holds for one of the previous words. With
-				// nbwords 0, no row is found in this branch.
-				if (k < nbwords) {
+				// nbwords 0, the filter is off and every row is tested.
+				if (nbwords == 0 || k < nbwords) {
 					if ((style == 0 || style == 3) && (sel.equals(main)
 							|| (database.startsWith("kata") && sel.equals(wh))))
 						find = fty = 0;
@@ -989,14 +990,14 @@ public static String[][] find_rc(final Object task, final String database, final
 									final String stem = knsub[0].substring(0,l-1);
 									final String full = style != 0 ? knsub[1] : knsub[0];
 									final int lf = style == 0 ? l : knsub[1].length();
-									if (last.equals("な"))
+									if (last.equals("な") && database.startsWith("kanji"))
+										find = main_is_there(stem,sel,qi,nbwords,lan,style,database);
+									else if (last.equals("な"))
 										find = main_is_there(stem+"の",sel,qi,nbwords,lan,style,database);
 									else if (last.equals("の"))
 										find = main_is_there(stem+"な",sel,qi,nbwords,lan,style,database);
 									else if (last.equals("か") && database.startsWith("kanji"))
 										find = main_is_there(stem+"かな",sel,qi,nbwords,lan,style,database);
-									else if (last.equals("な") && database.startsWith("kanji"))
-										find = main_is_there(stem,sel,qi,nbwords,lan,style,database);
 									else if (last.equals("で"))
 										find = main_is_there(stem+"に",sel,qi,nbwords,lan,style,database);
 									else if (last.equals("に"))
@@ -1374,7 +1375,7 @@ public static String[][] find_rc(final Object task, final String database, final
 
 /**
  * Bubble sort, ascending by String.compareTo on column 2, repeated until a pass makes no swap.
- * Only columns 0 to 2 are swapped, and rows from i on are not touched.
+ * Columns 0 to 3 are swapped, and rows from i on are not touched.
  */
 private static String[][] sort_japkey(final int i, final String[][] matrix) {
 	int l, k;
@@ -1384,7 +1385,7 @@ private static String[][] sort_japkey(final int i, final String[][] matrix) {
 		l = 0;
 		for (k = 0; k < i - 1; k++) {
 			if (matrix[k + 1][2].compareTo(matrix[k][2]) < 0) {
-				for (int j = 0; j < 3; j++) {
+				for (int j = 0; j < 4; j++) {
 					temp = matrix[k][j];
 					matrix[k][j] = matrix[k + 1][j];
 					matrix[k + 1][j] = temp;

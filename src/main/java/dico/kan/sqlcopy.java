@@ -47,6 +47,9 @@ public class sqlcopy {
 		int count=0;
 		String sfx = kansub.get_db_sfx(dbname);
 		int i=0;
+		OutputStream ostream=null;
+		ZipInputStream zstream=null;
+		Cursor cur=null;
 		
 		// download while publishing progress and write the database file
 		try {
@@ -59,9 +62,7 @@ public class sqlcopy {
 
 			InputStream istream;
 			URLConnection ucon;
-			OutputStream ostream;
 			BufferedInputStream bistream;
-			ZipInputStream zstream;
 
 			// The database file is truncated here, before any byte is downloaded.
 			ostream = new FileOutputStream(file);
@@ -98,7 +99,7 @@ public class sqlcopy {
 			mydb = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
 			// The version is stamped after the copy because the downloaded file carries its own.
 			mydb.setVersion(version);
-			Cursor cur = mydb.rawQuery("SELECT Count(*) FROM " + sqlcopy.TABLE, null);
+			cur = mydb.rawQuery("SELECT Count(*) FROM " + sqlcopy.TABLE, null);
 			cur.moveToFirst();
 			count = cur.getInt(0);
 			while ( cur.isClosed() == false ) cur.close();
@@ -129,6 +130,11 @@ public class sqlcopy {
 			Log.i("MyActivity", "error sql="+dbname);
 			e.printStackTrace();
 			kanji.inierr = true;
+		} finally {
+			// On an error the streams, cursor and database are still open.
+			try { if (ostream != null) ostream.close(); if (zstream != null) zstream.close(); } catch (Exception e) { }
+			if (cur != null) cur.close();
+			if (mydb != null && mydb.isOpen()) mydb.close();
 		}
 
 		// The file is accepted when the row count reaches 80% of maxkanrec (5000 gives 4000) or a
@@ -171,7 +177,7 @@ public class sqlcopy {
 	    		j++;
 	    	}
 	    	
-	    	if ( j <= 3 ) {
+	    	if ( fname.equals(dbname) ) {
 	    		res=true;
 	    		i=0;
 	    		int nbytes = 0;

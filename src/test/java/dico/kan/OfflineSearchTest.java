@@ -76,6 +76,15 @@ public class OfflineSearchTest {
     }
 
     @Test
+    public void aRomajiReadingOfThreeWordsListsThemAll() {
+        kanji main = App.offline();
+        App.search(main, "kami");
+        List<String> found = entries();
+        found.sort(null);
+        assertEquals(Arrays.asList("神", "紙", "髪"), found);
+    }
+
+    @Test
     public void kanaReadingsKeepEverySyllableInRomaji() {
         kanji main = App.offline();
         kanji.way.performClick();
@@ -151,6 +160,11 @@ public class OfflineSearchTest {
         assertPicturesOpen();
         String link = "http://quicks?dbname=kokug&stype=1&dbmess=0&sword=xyzzy";
         assertTrue(App.page(), App.page().contains(comkan.addw[0][54].replace("%%%%%", "xyzzy").replace("$$$$$", link)));
+        // the trans table gives "filler" for more rows than a search reads
+        App.back();
+        App.search(main, "filler");
+        String notFound = comkan.addw[0][54].replace("%%%%%", "filler");
+        assertTrue(App.page(), App.page().contains(notFound.substring(0, notFound.indexOf("<a"))));
     }
 
     @Test
