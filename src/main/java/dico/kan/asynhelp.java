@@ -30,7 +30,7 @@ public class asynhelp extends AsyncTask<Void, Integer, Long> {
                  // This size choice must match the one used in onPreExecute, or the bar's max and
                  // the progress disagree.
                  if (kanji.dbgen) { size=kanji.maxkanrec[kanji.dbmap[i]];}
-                 hrfview.mDbCopier[kanji.dbmap[i]]=new sqlcopy(pappy,this,dbname[kanji.dbmap[i]],5,size);
+                 hrfview.mDbCopier[kanji.dbmap[i]]=new sqlcopy(pappy,this,dbname[kanji.dbmap[i]],kanji.DATABASE_VERSION,size);
                  Log.i("MyActivity","in asynhelp, "+dbname[kanji.dbmap[i]]+" initialized");
                  // The copier reports progress for the current database only. inf holds the total
                  // of databases already done, and onProgressUpdate adds it.

@@ -298,7 +298,7 @@ public class comkan
    // the k-th reading, 6 the translation, and field+part*1000+r*100 a part of expression column
    // field (14 to 33). Example: reading r=1 of column 16 gives 16+1000+100 = 1116. The column must
    // hold a decimal integer, or parseInt throws out of the method.
-   int findCode = Integer.parseInt(acparam[dic][rec][FIND_A]) % 10000;
+   int findCode = Integer.parseInt(acparam[dic][rec][FIND_A]) % PERTINENT;
    String[] parts = new String[10];
    String[] relParts = new String[10];
    // The anchor id is dic*100+from; for example, dic 1 and from 5 give "card105". Ids stay

@@ -146,7 +146,7 @@ public class helloweb extends WebViewClient {
                               } else if (kanji.dbname[i].equals("katar") && kanji.count[i] < 200) {
                                    kanji.gooddb[i] = false;
                               } else if (!kanji.dbname[i].equals("kanjis") && !kanji.dbname[i].equals("kanjir") && !kanji.dbname[i].equals("katar") && !kanji.dbname[i].equals("kanjip")
-                                      && kanji.count[i] < kanji.maxkanrec[i] * 80 / 100) {
+                                      && kanji.count[i] < kanji.maxkanrec[i] * kanji.THRESHOLD / 100) {
                                    kanji.gooddb[i] = false;
                               } else { kanji.gooddb[i] = true; }
                           }

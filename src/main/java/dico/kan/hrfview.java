@@ -234,7 +234,7 @@ public class hrfview extends AppCompatActivity {
                 if (nokey) kanji.keys = false;
                 asynhelp h = new asynhelp(this, kanji.dbname, init, sword, sty, pview);
                 h.execute();
-                if (inith) mDbHelperh = new sqlhelp(this, kanji.dbname[0]+"x", 5, 0);
+                if (inith) mDbHelperh = new sqlhelp(this, kanji.dbname[0]+"x", kanji.DATABASE_VERSION, 0);
             }
         }
     }

@@ -86,9 +86,9 @@ public static void invalidate_database( final String sworis) {
 }	// end invalidate_database
 
 /**
- * Returns -1 on any error, 0 when the user version is below 5, and otherwise the row count of the
- * general table. Files not ending in "x" also load their header into kanji.major, minor, totsize
- * and nbpro at index j.
+ * Returns -1 on any error, 0 when the user version is below kanji.DATABASE_VERSION, and otherwise
+ * the row count of the general table. Files not ending in "x" also load their header into
+ * kanji.major, minor, totsize and nbpro at index j.
  */
 public static int check_database(final String dbpozback, final int j) {
 	Cursor mCursor = null, mCurh = null;
@@ -100,14 +100,14 @@ public static int check_database(final String dbpozback, final int j) {
 		myDataBase = SQLiteDatabase.openDatabase(DB_PATH+dbpozback, null, SQLiteDatabase.OPEN_READONLY);
 		int ver = myDataBase.getVersion();
 		Log.i("MyActivity", "in check_database ver="+ver+",database="+dbpozback);
-		if (ver < 5)
+		if (ver < kanji.DATABASE_VERSION)
 			return 0;
 		if (!dbpozback.endsWith("x")) {
 			// default header values, replaced by the header table
 			kanji.major[j] = 5;
 			kanji.minor[j] = 0;
 			kanji.totsize[j] = 0;
-			kanji.nbpro[j] = 15;
+			kanji.nbpro[j] = comkan.NBPRO_OLD;
 			if (kanji.major[j] >= 5) {
 				String sufh = "SELECT * FROM header";
 				mCurh = myDataBase.rawQuery(sufh, null);
@@ -413,7 +413,7 @@ private static int load_all(final String[][] matrix, int ifnd, final Cursor rs, 
 		matrix[ifnd][5] = rs.getString(rs.getColumnIndex(kansql.afw));
 		// The column is read only when major is at least 6 and minor at least 2; otherwise it is
 		// left empty.
-		if (kanji.major[j] >= 6 && kanji.minor[j] >= 2)
+		if (kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION)
 			matrix[ifnd][13] = rs.getString(rs.getColumnIndex(kansql.ajpw));
 		else
 			matrix[ifnd][13] = "";
@@ -422,7 +422,7 @@ private static int load_all(final String[][] matrix, int ifnd, final Cursor rs, 
 			chaqname = kansql.cq+Integer.toString(k);
 			matrix[ifnd][k+14] = rs.getString(rs.getColumnIndex(chaqname));
 		}
-		if (kanji.major[j] >= 6 && kanji.minor[j] >= 4)
+		if (kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION_LAN)
 			matrix[ifnd][11] = rs.getString(rs.getColumnIndex(kansql.ln));
 		else
 			matrix[ifnd][11] = "";
@@ -556,7 +556,7 @@ public static String[][] find_ky(final String database, final int lan, final int
 	Cursor rs = null;
 	boolean kanforg;
 	Log.i("MyActivity", "in find_ky database="+database+", lan="+lan);
-	final int lim = 300;
+	final int lim = kanji.MAXKEYREC;
 	String[][] result = new String[lim+1][4];
 
 	try {
@@ -840,7 +840,7 @@ public static String[][] find_rc(final Object task, final String database, final
 								+", ksel="+ksel+", katakana=アイ");
 				}
 				String mainloa = "put here lanword value";
-				if (kanji.major[j] >= 6 && kanji.minor[j] >= 4)
+				if (kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION_LAN)
 					mainloa = rs.getString(rs.getColumnIndex(kansql.ln));
 				if (main.equals("爪")) {
 					Log.i("MyActivity", "in find_rc debug 2.01, mainw="+main+", database="+database
@@ -1208,7 +1208,7 @@ public static String[][] find_rc(final Object task, final String database, final
 						}
 					}
 					// When ajapword also contains sel, PERTINENT is added to fty.
-					if (find >= 0 && style == 1 && kanji.major[j] >= 6 && kanji.minor[j] >= 2) {
+					if (find >= 0 && style == 1 && kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION) {
 						final String latk = rs.getString(rs.getColumnIndex(kansql.ajpw));
 						if (main_is_there(latk,sel,qi,nbwords,lan,style,database) >= 0)
 							fty = fty + PERTINENT;

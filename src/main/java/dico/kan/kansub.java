@@ -766,7 +766,7 @@ public class kansub {
         	for (i=0; i < j; i++) {
         	if (trouve_mark[i] == false)  {
         		if (mess[auxi[i]][comkan.FIND_A].length() > 0 &&
-        			Integer.parseInt(mess[auxi[i]][comkan.FIND_A]) >= t1*10000) {
+        			Integer.parseInt(mess[auxi[i]][comkan.FIND_A]) >= t1*comkan.PERTINENT) {
         			trouve_mark[i]=true; trouve[i2]=auxi[i]; i2++;
         		}
         	}

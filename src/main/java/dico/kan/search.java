@@ -395,7 +395,7 @@ public class search {
     	        if (wpr>=0 && maxok) {
     	            // Once find_trx returns null, the later databases get no trx.
     	            maxok=false;
-	    	        trx=kansql.find_trx(dbn[k],lan,400,wpr,acword,acwlen);
+	    	        trx=kansql.find_trx(dbn[k],lan,kansql.MAXFIND,wpr,acword,acwlen);
                     if (trx!=null) maxok=true;
     	        }
     	        int r0=0,s0=sty;
@@ -504,7 +504,7 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
  				int k11=kanji.tabper[k][0];
  				// Priority is the FIND_A value of the top-ranked row divided by 10000. Databases
  				// without matches keep -1 and sort last.
- 				prio[k]=Integer.parseInt(kanji.acparam[k][k11][comkan.FIND_A])/10000;
+ 				prio[k]=Integer.parseInt(kanji.acparam[k][k11][comkan.FIND_A])/comkan.PERTINENT;
  			}
 		}
 		

@@ -139,7 +139,7 @@ public class sqlcopy {
 
 		// The file is accepted when the row count reaches 80% of maxkanrec (5000 gives 4000) or a
 		// fixed minimum for particular names.
-		if ( ( count >= (kanji.maxkanrec[dbkind]*80)/100 ) || ( dbname.equals("kanjis") && count >=1600 ) || ( dbname.equals("kanjir") && count >=200 ) ||  ( dbname.equals("katar") && count >=200 ) || (dbname.equals("kanjip") && count >= kanji.threshold[5] ) ) {
+		if ( ( count >= (kanji.maxkanrec[dbkind]*kanji.THRESHOLD)/100 ) || ( dbname.equals("kanjis") && count >=1600 ) || ( dbname.equals("kanjir") && count >=200 ) ||  ( dbname.equals("katar") && count >=200 ) || (dbname.equals("kanjip") && count >= kanji.threshold[5] ) ) {
 			Log.i("MyActivity", "Database successfully created with content on dbname="+dbname+", with count="+count+", res="+i );
 			kanji.count[dbkind]=count;
 			kanji.gooddb[dbkind] = true;

@@ -55,9 +55,9 @@ public class sqlhelp {
 		mydb.execSQL("DROP TABLE IF EXISTS " + htable);
 		mydb.execSQL(table_str);
 		
-		int major=6, minor = 4;
+		int major=kanji.MAJOR_VERSION, minor = kanji.MINOR_VERSION_LAN;
 		int size = 0;
-		int nbpro = 20;
+		int nbpro = comkan.NBPRO;
 		// main header values
 		mydb.execSQL("INSERT INTO " + htable + "(hdlegend,hdvalue) VALUES('major'," + major + ")");
 		mydb.execSQL("INSERT INTO " + htable + "(hdlegend,hdvalue) VALUES('minor'," + minor + ")");

@@ -754,7 +754,7 @@ import java.util.StringTokenizer;
 		String dbmess="0";
 
 		int i=0;
-		while (fie.hasMoreTokens()&&i<20) 
+		while (fie.hasMoreTokens()&&i<hrfview.MAXTOKENS) 
 		{
 			String st = fie.nextToken();
 			int l = st.length();
