@@ -283,11 +283,11 @@ public class comkan
   for (; from < to; from++)
   {
    int rec = order[dic][from];
-   String mainWord = acparam[dic][rec][0];
-   String auxWord = acparam[dic][rec][1];
-   String relWord = acparam[dic][rec][3];
-   String lanWord = acparam[dic][rec][11];
-   String comWord = acparam[dic][rec][6].trim();
+   String mainWord = acparam[dic][rec][MAINWORD_A];
+   String auxWord = acparam[dic][rec][AUXWORD_A];
+   String relWord = acparam[dic][rec][RELWORD_A];
+   String lanWord = acparam[dic][rec][LANWORD_A];
+   String comWord = acparam[dic][rec][COMWORD_A].trim();
    // Logs only for one fixed main word; it has no effect on the output.
    if (mainWord.equals("\u722a"))
     Log.i(TAG, "in comkan debut loop with dbname="+dbname+", mnw="+mainWord+", lanw="+lanWord+", cmw="+comWord);
@@ -371,7 +371,7 @@ public class comkan
       String ch = c == len - 1 ? mainWord.substring(c) : mainWord.substring(c, c + 1);
       int other = dic == 1 ? 0 : 1;
       int n;
-      for (n = 0; n < totrec[other] && !ch.equals(acparam[other][n][0]); n++) {}
+      for (n = 0; n < totrec[other] && !ch.equals(acparam[other][n][MAINWORD_A]); n++) {}
       if (n < totrec[other])
       {
        entry += nbKanji == 0 ? "<b>" + addw[lang][4] + "</b>" : ", ";
@@ -412,8 +412,8 @@ public class comkan
      entry += "<b>" + addw[lang][30] + "</b>" + (lang == 7 ? kansub.esc_html(relWord) : relWord) + "<br>";
    }
    String[] keys = new String[2];
-   keys[0] = acparam[dic][rec][2];
-   keys[1] = acparam[dic][rec][9];
+   keys[0] = acparam[dic][rec][KEYWORD_A];
+   keys[1] = acparam[dic][rec][KEYWORD2_A];
    for (int k = 0; k < 2; k++)
    {
     if (keys[k] != null && keys[k].compareTo("null") != 0 && keys[k].compareTo("") != 0)
@@ -508,7 +508,7 @@ public class comkan
    String lastKanji = null;
    for (int k = 0; k < nbpro; k++)
    {
-    int field = k + 14;
+    int field = k + CHAQ_A;
     String raw = acparam[dic][rec][field];
     // A null expression column ends the list, and later columns are not read even if filled. Empty
     // or "null" columns add no output.
@@ -892,7 +892,7 @@ public class comkan
          {
           int dbn = d == 0 ? dbn0 : d == 2 ? dbn2 : dbn1;
           int n;
-          for (n = 0; n < totrec[d] && !parts[l].equals(kansub.normal_mean(acparam[d][n][0], 0, true)); n++) {}
+          for (n = 0; n < totrec[d] && !parts[l].equals(kansub.normal_mean(acparam[d][n][MAINWORD_A], 0, true)); n++) {}
           if (n < totrec[d])
           {
            // " <<< " starts the list only when nothing was shown for this expression and this is
@@ -937,7 +937,7 @@ public class comkan
       // The entry's own record, rec of dictionary dic, is skipped; every other record is scanned.
       if (j != dic || n != rec)
       {
-       String other = acparam[j][n][0];
+       String other = acparam[j][n][MAINWORD_A];
        // A null main word ends the whole call and returns this message in place of all HTML built
        // so far.
        if (other == null)
@@ -949,7 +949,7 @@ public class comkan
        String[] prev = new String[4];
        for (int p = 0; p < nbpro; p++)
        {
-        String raw = acparam[j][n][p + 14];
+        String raw = acparam[j][n][p + CHAQ_A];
         if (raw == null)
          break;
         String chaq = raw.trim();
@@ -996,7 +996,7 @@ public class comkan
      }
     }
    }
-   String mapWord = acparam[dic][rec][5];
+   String mapWord = acparam[dic][rec][MAPWORD_A];
    // mapWord lists synonyms marked '+', antonyms marked '-', and unmarked related words.
    if (kanji.croref && mapWord != null && mapWord.compareTo("null") != 0 && mapWord.compareTo("") != 0)
    {
@@ -1033,7 +1033,7 @@ public class comkan
         j = 0;
        }
        int n;
-       for (n = 0; n < totrec[j] && !meaning.equals(kansub.normal_mean(acparam[j][n][0], 0, true)); n++) {}
+       for (n = 0; n < totrec[j] && !meaning.equals(kansub.normal_mean(acparam[j][n][MAINWORD_A], 0, true)); n++) {}
        if (n < totrec[j])
        {
         entry += kansub.display_kanword(acparam[j], lang, n, null, parts[m], dbntab[dbn], langParam, "UTF-8", -1);
@@ -1076,7 +1076,7 @@ public class comkan
         j = 0;
        }
        int n;
-       for (n = 0; n < totrec[j] && !meaning.equals(kansub.normal_mean(acparam[j][n][0], 0, true)); n++) {}
+       for (n = 0; n < totrec[j] && !meaning.equals(kansub.normal_mean(acparam[j][n][MAINWORD_A], 0, true)); n++) {}
        if (n < totrec[j])
        {
         entry += kansub.display_kanword(acparam[j], lang, n, null, parts[m], dbntab[dbn], langParam, "UTF-8", -1);

@@ -420,7 +420,7 @@ private static int load_all(final String[][] matrix, int ifnd, final Cursor rs, 
 		matrix[ifnd][6] = rs.getString(rs.getColumnIndex(kansql.cw));
 		for (k = 0; k < kanji.nbpro[j]; k++) {
 			chaqname = kansql.cq+Integer.toString(k);
-			matrix[ifnd][k+14] = rs.getString(rs.getColumnIndex(chaqname));
+			matrix[ifnd][k+comkan.CHAQ_A] = rs.getString(rs.getColumnIndex(chaqname));
 		}
 		if (kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION_LAN)
 			matrix[ifnd][11] = rs.getString(rs.getColumnIndex(kansql.ln));
@@ -977,7 +977,7 @@ public static String[][] find_rc(final Object task, final String database, final
 								if (find >= 0) {
 									// For a direct hit in chaq jk, fty is 14 + jk, the matrix
 									// column that load_all fills from that chaq.
-									fty = jk + 14;
+									fty = jk + comkan.CHAQ_A;
 									break;
 								}
 							}
@@ -1013,7 +1013,7 @@ public static String[][] find_rc(final Object task, final String database, final
 										find = main_is_there(full.substring(0,lf-2)+"をする",sel,qi,nbwords,
 												lan,style,database);
 									if (find >= 0) {
-										fty = jk + 14;
+										fty = jk + comkan.CHAQ_A;
 										break;
 									}
 								}
@@ -1022,7 +1022,7 @@ public static String[][] find_rc(final Object task, final String database, final
 								find = main_is_there(knsub[0].replaceFirst("^"+main,hepari),sel,qi,nbwords,
 										lan,style,database);
 								if (find >= 0) {
-									fty = jk + 14;
+									fty = jk + comkan.CHAQ_A;
 									break;
 								}
 							}
@@ -1031,7 +1031,7 @@ public static String[][] find_rc(final Object task, final String database, final
 									find = main_is_there(knsub[0].replaceFirst("^"+main,kansub.remove_bracket(ai[k])),
 											sel,qi,nbwords,lan,style,database);
 									if (find >= 0) {
-										fty = jk + 14;
+										fty = jk + comkan.CHAQ_A;
 										notfound = false;
 										break;
 									}
@@ -1042,7 +1042,7 @@ public static String[][] find_rc(final Object task, final String database, final
 							if (style == 0) {
 								find = without_last_hira(knsub[0],sel,knsub[1]);
 								if (find >= 0) {
-									fty = jk + 14;
+									fty = jk + comkan.CHAQ_A;
 									break;
 								}
 							}
@@ -1072,7 +1072,7 @@ public static String[][] find_rc(final Object task, final String database, final
 										// and no penalty gives 100 + 1000 + 14 + 2 = 1116. A name
 										// penalty makes it -8884. find may already include
 										// PERTINENT or 2*PERTINENT from main_is_there.
-										fty = k*100 + MODUSPL + 14 + jk + find - penal;
+										fty = k*100 + MODUSPL + comkan.CHAQ_A + jk + find - penal;
 										notfound = false;
 										break;
 									}
@@ -1084,7 +1084,7 @@ public static String[][] find_rc(final Object task, final String database, final
 								for (k = 0; k < nbread; k++) {
 									find = kanji_kana_variant(reading[k],sel,main,relw,nbrel);
 									if (find >= 0) {
-										fty = k*100 + MODUSPL + 14 + jk;
+										fty = k*100 + MODUSPL + comkan.CHAQ_A + jk;
 										notfound = false;
 										break;
 									}
@@ -1095,7 +1095,7 @@ public static String[][] find_rc(final Object task, final String database, final
 									for (k = 0; k < nbread; k++) {
 										find = kanji_kana_variant(reading[k],sel,hepari,relw,nbrel);
 										if (find >= 0) {
-											fty = k*100 + MODUSPL + 14 + jk;
+											fty = k*100 + MODUSPL + comkan.CHAQ_A + jk;
 											notfound = false;
 											break;
 										}
@@ -1109,7 +1109,7 @@ public static String[][] find_rc(final Object task, final String database, final
 								for (k = 0; k < nbread; k++) {
 									find = kanji_kana_variant(reading[k],sel,main,hira,1);
 									if (find >= 0) {
-										fty = k*100 + MODUSPL + 14 + jk;
+										fty = k*100 + MODUSPL + comkan.CHAQ_A + jk;
 										notfound = false;
 										break;
 									}
@@ -1121,7 +1121,7 @@ public static String[][] find_rc(final Object task, final String database, final
 								for (k = 0; k < nbread; k++) {
 									find = kana_kanji_variant(knsub[0],reading[k],sel,main,relw,nbrel);
 									if (find >= 0) {
-										fty = k*100 + MODUSPL + 14 + jk;
+										fty = k*100 + MODUSPL + comkan.CHAQ_A + jk;
 										notfound = false;
 										break;
 									}
@@ -1147,7 +1147,7 @@ public static String[][] find_rc(final Object task, final String database, final
 												}
 											}
 										}
-										fty = k*100 + MODUSPL + 14 + jk + find - penal;
+										fty = k*100 + MODUSPL + comkan.CHAQ_A + jk + find - penal;
 										notfound = false;
 										break;
 									}
@@ -1158,7 +1158,7 @@ public static String[][] find_rc(final Object task, final String database, final
 									find = main_is_there(kansub.heha_conversion(main,relw[k],knsub),kati,qi,nbwords,
 											lan,style,database);
 									if (find >= 0) {
-										fty = k*100 + MODUSPL + 14 + jk + find;
+										fty = k*100 + MODUSPL + comkan.CHAQ_A + jk + find;
 										notfound = false;
 										break;
 									}
@@ -1167,7 +1167,7 @@ public static String[][] find_rc(final Object task, final String database, final
 									for (k = 0; k < nbread; k++) {
 										find = main_is_there(reading[k],ksel,qi,nbwords,lan,style,database);
 										if (find >= 0) {
-											fty = k*100 + MODUSPL + 14 + jk + find;
+											fty = k*100 + MODUSPL + comkan.CHAQ_A + jk + find;
 											notfound = false;
 											break;
 										}
@@ -1177,7 +1177,7 @@ public static String[][] find_rc(final Object task, final String database, final
 									for (k = 0; k < nbread; k++) {
 										find = main_is_there(reading[k],etrw,qi,nbwords,lan,style,database);
 										if (find >= 0) {
-											fty = k*100 + MODUSPL + 14 + jk + find;
+											fty = k*100 + MODUSPL + comkan.CHAQ_A + jk + find;
 											notfound = false;
 											break;
 										}

@@ -553,7 +553,7 @@ public class kansub {
 	    		if (agp[i] == -1) continue;	
 	    		for (int jj=a1[i]; jj < a2[i]; jj++) {
 	    			a=optw[agp[i]][jj];	//in sorted order
-	    			dword2=pdb_wdainf[agp[i]][a][0];
+	    			dword2=pdb_wdainf[agp[i]][a][comkan.MAINWORD_A];
 
 	    			if (jj != a1[i] || aru == true) mess+=", ";
 	    			else {
@@ -684,8 +684,8 @@ public class kansub {
     			// databases on column 0 and koku ones on column 3.
     			if (DB_KOKUS != DB_KOKUG) quel[i]=mess[i][DB_KOKUG];
     			else {
-    				if (dbnumber >= DB_KATAG) quel[i]=mess[i][0];		//katakana and hiragana entries
-    				else quel[i]=mess[i][3];
+    				if (dbnumber >= DB_KATAG) quel[i]=mess[i][comkan.MAINWORD_A];		//katakana and hiragana entries
+    				else quel[i]=mess[i][comkan.RELWORD_A];
     			}
     		}
 
@@ -711,12 +711,12 @@ public class kansub {
     			// mess[i][3] is either "number,level" or just the number, in which case the level
     			// comes from mess[i][1]. Both must parse as integers, or NumberFormatException
     			// escapes.
-    			entree=mess[i][3];
+    			entree=mess[i][comkan.RELWORD_A];
     			tt1=entree.indexOf(',');
     			gai=(tt1 != -1 ? entree.substring(0,tt1):entree).trim();		  
     			t2=Integer.parseInt(gai);
 
-    			gai=tt1 != -1 ? entree.substring(tt1+1):mess[i][1];
+    			gai=tt1 != -1 ? entree.substring(tt1+1):mess[i][comkan.AUXWORD_A];
     			t3=Integer.parseInt(gai.trim());
 
     			// Level class: 16 and up gives 3, 8 to 15 gives 2, 0 or 4 gives 1, anything else
@@ -727,7 +727,7 @@ public class kansub {
     			// decides only while the other stays below 100.
     			sen[i]=(i16+1)*t4+t2*t5;
 
-    			sword=mess[i][0];
+    			sword=mess[i][comkan.MAINWORD_A];
     			if (sword.equals("壱") ||
     				sword.equals("力")) Log.i("MyActivity", "mainw="+sword+", i="+i+", tabd[i]="+sen[i]);
     		}
@@ -744,10 +744,10 @@ public class kansub {
     				} catch (Exception e) {
     					e.printStackTrace();
     					Log.i("MyActivity", "NumberFormatException in comkan/sort_panel "+
-								"i="+i+", acpm[i][RELWORD_A]="+mess[i][3]+
-								", acpm[i+1][RELWORD_A]="+mess[i+1][3]+
-								", acpm[i][COMWORD_A]="+mess[i][6]+
-								", acpm[i+1][COMWORD_A]="+mess[i+1][6]);
+								"i="+i+", acpm[i][RELWORD_A]="+mess[i][comkan.RELWORD_A]+
+								", acpm[i+1][RELWORD_A]="+mess[i+1][comkan.RELWORD_A]+
+								", acpm[i][COMWORD_A]="+mess[i][comkan.COMWORD_A]+
+								", acpm[i+1][COMWORD_A]="+mess[i+1][comkan.COMWORD_A]);
 					}
     			}
     		} while (voir1 == true);
@@ -930,14 +930,14 @@ public class kansub {
 	if (pdb_wdainf == null) return "";
 
 	String[] entry=pdb_wdainf[a];
-	String mnw=entry[0].trim();
+	String mnw=entry[comkan.MAINWORD_A].trim();
 	String[] ktab6=null;
 	
 	boolean is_kanji=imb.startsWith("kanji") ? true:false;
 	if (!is_kanji)
 	{
 		ktab6=new String[10];
-		mjk=kansub.split_any(pdb_wdainf[a][3].trim(), ktab6,10);
+		mjk=kansub.split_any(pdb_wdainf[a][comkan.RELWORD_A].trim(), ktab6,10);
 	}
 	
 	if (tf != null) {	//come here after search: the non-latin-letters must be converted to latin
@@ -969,14 +969,14 @@ public class kansub {
 				} else 
 					oregg=comkan.UNICODE2LATIN(mnw);
 			} else {
-				oregg=pdb_wdainf[a][3].trim();
+				oregg=pdb_wdainf[a][comkan.RELWORD_A].trim();
 			}
 
 			oregg+=": ";
 			entree=oregg;
 		}
 	
-		hat=pdb_wdainf[a][6].trim();
+		hat=pdb_wdainf[a][comkan.COMWORD_A].trim();
 
 		aww=dword;
 	}
@@ -1021,14 +1021,14 @@ public class kansub {
 		for (i=0; i < j_tq; i++) {
 			if (i == a_ex) continue;
 			 
-			if (dword.equals(pdb_wdainf[i][0])) break;
+			if (dword.equals(pdb_wdainf[i][comkan.MAINWORD_A])) break;
 				 
 			if (!imb.startsWith("kanji")) {
 				String[] gr;
 				int dourm;
 				  
 				gr=new String[10];
-				dourm=kansub.split_any(pdb_wdainf[i][1],gr,10);
+				dourm=kansub.split_any(pdb_wdainf[i][comkan.AUXWORD_A],gr,10);
 				
 				trouve=false;
 				for (int j=0; j < dourm; j++) {
