@@ -62,7 +62,7 @@ public class kansub {
     // Links (flags) to the same word in the dictionaries of the other languages
 	//---------------------------------------------------------------------------------------------
 	public static String add_main_divers(String dbname,String mnw,String hatsuon,
-									   String pmc,String ktabfile,String puipg,
+									   String pmc,String ktabfile,String encoding,
 									   String suffix, int optn, boolean pfast,
 									   boolean PLAY_STORE)
 	{ 
@@ -76,7 +76,7 @@ public class kansub {
 		int skyu=-1;
 		
 	    try {
-	    	mnw2=URLEncoder.encode(mnw, puipg); 
+	    	mnw2=URLEncoder.encode(mnw, encoding); 
 	    } catch (UnsupportedEncodingException e) { 
 	    	System.err.println("error at display_kanword, mnw="+mnw);
 	        e.printStackTrace(); return "";
@@ -319,13 +319,13 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// A mere wrapper
 	//---------------------------------------------------------------------------------------------
-	static public String decode_param(String entree, String puipg) {
+	static public String decode_param(String entree, String encoding) {
 		// Any failure, including a malformed '%' escape, leaves the result "" rather than
 		// throwing.
 		String dkey="";
 		
 	    try {
-	    	dkey=URLDecoder.decode(entree,puipg);
+	    	dkey=URLDecoder.decode(entree,encoding);
 	    } catch (UnsupportedEncodingException e) {
 	    	e.printStackTrace();
 	    } catch (Throwable ee) {	    	
@@ -335,12 +335,12 @@ public class kansub {
 	}
 	
 	//---------------------------------------------------------------------------------------------
-	public static String encode_param(int srcl, String mot, String pg) {
-	// Returns "" when pg is not a supported charset name.
+	public static String encode_param(int srcl, String mot, String encoding) {
+	// Returns "" when encoding is not a supported charset name.
 	String mot2="";
 	
 	      try {
-	    	  mot2=URLEncoder.encode(mot,pg);
+	    	  mot2=URLEncoder.encode(mot,encoding);
 	      } catch (UnsupportedEncodingException e) {
 	    	  e.printStackTrace();
 	      } 
@@ -610,44 +610,44 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// Links to the result pages
 	//---------------------------------------------------------------------------------------------
-	public static String list_page(int optn, int pw, int dbmess, String dbname, String mnw, 
-							   int SEARCH_TYPE, String puipg, boolean pfast, 
-							   boolean MODE_KEYWORDS)
+	public static String list_page(int optn, int page, int nbbre, String dbname, String mnw, 
+							   int sty, String encoding, boolean pfast, 
+							   boolean keys)
 	{ 
-		// Here dbmess is the number of pages and pw the zero-based current page, shown bold
-		// without a link. One page or fewer gives "".
+		// nbbre is the number of pages and page the zero-based current one, shown bold without
+		// a link. One page or fewer gives "".
 		String par="";
-		if (dbmess <= 1) return par;
+		if (nbbre <= 1) return par;
 
 		par=comkan.addw[optn][21]+": <font size=\"+1\">";
-		for (int i=0; i < dbmess; i++) {
-			if (i == pw) par+="<b>"+(pw+1)+"</b>";
+		for (int i=0; i < nbbre; i++) {
+			if (i == page) par+="<b>"+(page+1)+"</b>";
 			else {
-				if (MODE_KEYWORDS == true) {
+				if (keys == true) {
 					par+="<a href=\"http://";
 					if (pfast) par+="quickk"; else par+="keykanj";
 					par+="?dbname="+dbname;
 					par+="&keyword=";
 					// Only optn 7 URL-encodes the query; other options just turn spaces into '+'.
-					if (optn == 7) par+=kansub.encode_param(optn,mnw,puipg);
+					if (optn == 7) par+=kansub.encode_param(optn,mnw,encoding);
 					else par+=mnw.replace(' ','+');
 				} else {
 					par+="<a href=\"http://";
 					if (pfast) par+="quicks"; else par+="kansear";
 					par+="?dbname="+dbname;
 					par+="&sword=";
-					if (optn == 7) par+=kansub.encode_param(optn,mnw,puipg);
+					if (optn == 7) par+=kansub.encode_param(optn,mnw,encoding);
 					else par+=mnw.replace(' ','+');
 				}
-				if (SEARCH_TYPE >= 0) par+="&stype="+SEARCH_TYPE;
-				par+="&encode="+puipg;
+				if (sty >= 0) par+="&stype="+sty;
+				par+="&encode="+encoding;
 				if (optn == 7) par+="&lan="+optn;
 				// Offset of the first entry of page i. With perpage 20, the third page (i=2) asks
 				// for dbmess=40.
 				par+="&dbmess="+(kanji.perpage*i);
 				par+="\">"+(i+1)+"</a>";
 			}
-			if (i != dbmess-1) par+=", ";
+			if (i != nbbre-1) par+=", ";
 		}
 		par+="</font><br/>";
 				
@@ -658,11 +658,10 @@ public class kansub {
 	// Returns the sorted order of the entries; the entries whose FIND_A value is at least
 	// 30000, 20000 or 10000 come first
 	//---------------------------------------------------------------------------------------------
-    public static int[] sort_acparam(String[][] mess, int dbnumber, int DB_KOKUS,
+    public static int[] sort_acparam(String[][] mess, int dbnumber, int lan,
                                           int max_jpno, int j, boolean sw) {
     	// Returns a permutation of 0..max_jpno-1: the first j indices in sorted order, then the
-    	// indices from j up unchanged. Needs j <= max_jpno and j rows in mess. The parameter
-    	// DB_KOKUS hides the class constant of that name.
+    	// indices from j up unchanged. Needs j <= max_jpno and j rows in mess.
     	int i,i2,trouve[];
     	String entree;
     	boolean voir1=false;
@@ -680,9 +679,9 @@ public class kansub {
     	//quel[] string array used for comparison, especially sorting
     	if (dbnumber >= DB_KOKUG) {
     		for (i=0; i < j; i++) {	
-    			// A DB_KOKUS argument other than 7 sorts on column 7. Passing 7 sorts kata
-    			// databases on column 0 and koku ones on column 3.
-    			if (DB_KOKUS != DB_KOKUG) quel[i]=mess[i][DB_KOKUG];
+    			// A lan other than LANJAP sorts on column AJAPWORD_A. With LANJAP, kata
+    			// databases sort on the main word and koku ones on the related word.
+    			if (lan != comkan.LANJAP) quel[i]=mess[i][comkan.AJAPWORD_A];
     			else {
     				if (dbnumber >= DB_KATAG) quel[i]=mess[i][comkan.MAINWORD_A];		//katakana and hiragana entries
     				else quel[i]=mess[i][comkan.RELWORD_A];
@@ -919,7 +918,7 @@ public class kansub {
 	// Returns a link to the word (or to the card 'ji' when ji >= 0)
 	//---------------------------------------------------------------------------------------------
 	public static String display_kanword(String[][] pdb_wdainf, int optn, int a, String[] tf, 
-									   String dword, String imb, String suffix, String puipg,int ji) {
+									   String dword, String imb, String suffix, String encoding,int ji) {
 	// Returns a link whose text is aww. With ji >= 0 it jumps to the in-page anchor "card"+ji;
 	// otherwise it is a quicks search of imb for the URL-encoded aww plus suffix. aww is tf[0]
 	// when tf is given, and dword otherwise. For non-kanji databases, column 3 of entry a must not
@@ -995,7 +994,7 @@ public class kansub {
 		} else {	
 			entree="<a href=\"http://quicks";
 			entree+="?dbname="+imb; entree+="&stype=0";		
-			entree+="&amp;sword="+kansub.encode_param(optn,aww,puipg)+suffix;
+			entree+="&amp;sword="+kansub.encode_param(optn,aww,encoding)+suffix;
 		}
 		entree+="\">"; entree+=aww; entree+="</a>";
 	
@@ -1009,7 +1008,7 @@ public class kansub {
 	// 'a_ex' is the entry to skip
 	//---------------------------------------------------------------------------------------------
 	public static String find_display_kanword(int a_ex, int j_tq, String[][] pdb_wdainf, int optn, 
-											String dword, String imb, String suffix, String puipg)
+											String dword, String imb, String suffix, String encoding)
 	{
 	// Finds the first entry below j_tq, other than a_ex, whose column 0 equals dword. For
 	// non-kanji databases, one of the first ten column-1 parts may match instead. Comparison is
@@ -1038,7 +1037,7 @@ public class kansub {
 			}
 		}
 	
-		if (i < j_tq) return " <<< "+display_kanword(pdb_wdainf,optn,i,null,dword,imb,suffix,puipg,-1);
+		if (i < j_tq) return " <<< "+display_kanword(pdb_wdainf,optn,i,null,dword,imb,suffix,encoding,-1);
 
 	return "*****";
 	}
@@ -1310,7 +1309,7 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// Numeric html codes of accented letters are replaced by plain letters (SHIFT-JIS only)
 	//---------------------------------------------------------------------------------------------
-	public static String eschtml_2sjis(String gls, String puipg)
+	public static String eschtml_2sjis(String gls, String encoding)
 	{
 	int i1_esch=gls.indexOf("&#");	
 	int i2_esch=gls.indexOf(";");
@@ -1319,7 +1318,7 @@ public class kansub {
 		// Runs only for the charset name "SHIFT-JIS", and only when the first "&#" and the first
 		// ';' in the text form "&#ddd;". Then every listed code anywhere in the text is replaced.
 		// A ';' earlier in the text, or a first code of another shape, leaves the text unchanged.
-		if (puipg.equals("SHIFT-JIS") && i1_esch != -1 && i2_esch != -1 && i2_esch-i1_esch == 5 && 
+		if (encoding.equals("SHIFT-JIS") && i1_esch != -1 && i2_esch != -1 && i2_esch-i1_esch == 5 && 
 				Character.isDigit(gls.charAt(i1_esch+2)) && Character.isDigit(gls.charAt(i1_esch+3))) {
 		   if (Character.isDigit(gls.charAt((i_esch=i1_esch+4)))) 
 	   				gls=gls.replace("&#224;","a").replace("&#225;","a").replace("&#226;","a").
@@ -1339,7 +1338,7 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// Named html codes of accented letters are replaced by plain letters (SHIFT-JIS only)
 	//---------------------------------------------------------------------------------------------
-	public static String eschtml_2sjis_bis(String gls, String puipg)
+	public static String eschtml_2sjis_bis(String gls, String encoding)
 	{
 	int i1_esch=gls.indexOf("&");	
 	int i2_esch=gls.indexOf(";");
@@ -1347,7 +1346,7 @@ public class kansub {
 	
 		// The first '&' and the first ';' must be 5 to 7 apart, the span from "&auml;" to
 		// "&agrave;".
-		if (puipg.equals("SHIFT-JIS") && i1_esch != -1 && i2_esch != -1 &&
+		if (encoding.equals("SHIFT-JIS") && i1_esch != -1 && i2_esch != -1 &&
 				i2_esch-i1_esch >= 5 && i2_esch-i1_esch <= 7) {
 			gls=gls.replace("&agrave;","a").replace("&aacute;","a").replace("&acirc;","a").
 			replace("&auml;","a").replace("&atilde;","a").replace("&ccedil;","c").replace("&eacute;","e").
@@ -1395,16 +1394,16 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// decodes and cleans the searched word
 	//---------------------------------------------------------------------------------------------
-	public static String search_fix(String Ksword, String ipg, String MPC) {
+	public static String search_fix(String sword, String encoding, String dbname) {
 		
 		String lSword2=null;	
 			
 		// Percent-decoding runs first, so encoded "&#" codes are visible to the next two calls.
 		// Fullwidth characters are narrowed before multitrim judges the ends. Decoding always uses
-		// UTF-8; ipg only decides whether the code replacement runs.
-		lSword2=kansub.decode_param(Ksword,"UTF-8");
-		lSword2=kansub.eschtml_2sjis(lSword2, ipg);	
-		lSword2=kansub.eschtml_2sjis_bis(lSword2, ipg);	
+		// UTF-8; encoding only decides whether the code replacement runs.
+		lSword2=kansub.decode_param(sword,"UTF-8");
+		lSword2=kansub.eschtml_2sjis(lSword2, encoding);	
+		lSword2=kansub.eschtml_2sjis_bis(lSword2, encoding);	
 		lSword2=kansub.zenkaku_2lat(lSword2);
 		lSword2=kansub.multitrim(lSword2);
 	
