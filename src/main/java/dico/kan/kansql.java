@@ -72,10 +72,10 @@ static final int MODUSPL = 1000;
 /**
  * With user version 0, check_database returns 0 for this file. Errors are only printed.
  */
-public static void invalidate_database( final String sworis) {
+public static void invalidate_database( final String database) {
 	SQLiteDatabase myDataBase = null;
 	try {
-		myDataBase = SQLiteDatabase.openDatabase(DB_PATH+sworis, null, SQLiteDatabase.OPEN_READWRITE);
+		myDataBase = SQLiteDatabase.openDatabase(DB_PATH+database, null, SQLiteDatabase.OPEN_READWRITE);
 		myDataBase.setVersion(0);	
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -90,19 +90,19 @@ public static void invalidate_database( final String sworis) {
  * the row count of the general table. Files not ending in "x" also load their header into
  * kanji.major, minor, totsize and nbpro at index j.
  */
-public static int check_database(final String dbpozback, final int j) {
+public static int check_database(final String database, final int j) {
 	Cursor mCursor = null, mCurh = null;
 	int nbRows, k;
 	SQLiteDatabase myDataBase = null;
 	String table;
 
 	try {
-		myDataBase = SQLiteDatabase.openDatabase(DB_PATH+dbpozback, null, SQLiteDatabase.OPEN_READONLY);
+		myDataBase = SQLiteDatabase.openDatabase(DB_PATH+database, null, SQLiteDatabase.OPEN_READONLY);
 		int ver = myDataBase.getVersion();
-		Log.i("MyActivity", "in check_database ver="+ver+",database="+dbpozback);
+		Log.i("MyActivity", "in check_database ver="+ver+",database="+database);
 		if (ver < kanji.DATABASE_VERSION)
 			return 0;
-		if (!dbpozback.endsWith("x")) {
+		if (!database.endsWith("x")) {
 			// default header values, replaced by the header table
 			kanji.major[j] = 5;
 			kanji.minor[j] = 0;
@@ -116,15 +116,15 @@ public static int check_database(final String dbpozback, final int j) {
 				// nbpro. Missing rows keep the defaults above, and rows after the fourth are
 				// ignored.
 				while (mCurh.moveToNext()) {
-					int valko = mCurh.getInt(1);
+					int value = mCurh.getInt(1);
 					if (k == 0)
-						kanji.major[j] = valko;
+						kanji.major[j] = value;
 					else if (k == 1)
-						kanji.minor[j] = valko;
+						kanji.minor[j] = value;
 					else if (k == 2)
-						kanji.totsize[j] = valko;
+						kanji.totsize[j] = value;
 					else if (k == 3)
-						kanji.nbpro[j] = valko;
+						kanji.nbpro[j] = value;
 					k++;
 				}
 			}
@@ -345,12 +345,12 @@ private static int split_is_there(final String mean, final String[] words, final
  * lists, style 3 searches the hiragana form, and other styles need sel as a whole word. Hits in
  * styles 2 and 3 get PERTINENT added. Returns -1 when nothing matches.
  */
-private static int main_is_there(final String chevronne, final String sel, final String[] words, final int nbwords, 
+private static int main_is_there(final String meaning, final String sel, final String[] words, final int nbwords, 
 												final int lan, int style, final String database) throws Exception {
 	int find;
 	if (sel.length() == 0)
 		return -1;
-	final String norm = kansub.normal_mean(chevronne,lan,true);
+	final String norm = kansub.normal_mean(meaning,lan,true);
 	final String mean = norm.replace('-',' ').replace('.',' ');
 	if (style == 1)
 		find = split_is_there(mean,words,nbwords,database);
@@ -437,18 +437,18 @@ private static int load_all(final String[][] matrix, int ifnd, final Cursor rs, 
 }	// end load_all
 
 /**
- * Returns 0 when replacing a related word at the start of sour by krawidx gives sel. indexOf runs
+ * Returns 0 when replacing a related word at the start of sour by main gives sel. indexOf runs
  * on a prefix as long as relw[k], so found can only be 0 or -1. For example, sour "abcd", relw
- * "ab" and krawidx "X" give "Xcd".
+ * "ab" and main "X" give "Xcd".
  */
-static int kanji_kana_variant(final String sour, final String sel, final String krawidx, final String[] relw, final int nbrel) {
+static int kanji_kana_variant(final String sour, final String sel, final String main, final String[] relw, final int nbrel) {
 	int k, len, found;
 	String resu;
 	len = sour.length();
 	for (k = 0; k < nbrel; k++) {
 		found = sour.substring(0,Math.min(relw[k].length(),len)).indexOf(relw[k]);
 		if (found >= 0) {
-			resu = sour.substring(0,found) + krawidx;
+			resu = sour.substring(0,found) + main;
 			if (found + relw[k].length() < len)
 				resu = resu + sour.substring(found+relw[k].length());
 			if (resu.equals(sel))

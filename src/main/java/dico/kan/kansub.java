@@ -918,9 +918,9 @@ public class kansub {
 	// Returns a link to the word (or to the card 'ji' when ji >= 0)
 	//---------------------------------------------------------------------------------------------
 	public static String display_kanword(String[][] pdb_wdainf, int optn, int a, String[] tf, 
-									   String dword, String imb, String suffix, String encoding,int ji) {
+									   String dword, String dbname, String suffix, String encoding,int ji) {
 	// Returns a link whose text is aww. With ji >= 0 it jumps to the in-page anchor "card"+ji;
-	// otherwise it is a quicks search of imb for the URL-encoded aww plus suffix. aww is tf[0]
+	// otherwise it is a quicks search of dbname for the URL-encoded aww plus suffix. aww is tf[0]
 	// when tf is given, and dword otherwise. For non-kanji databases, column 3 of entry a must not
 	// be null.
 	int mjk=0;
@@ -932,7 +932,7 @@ public class kansub {
 	String mnw=entry[comkan.MAINWORD_A].trim();
 	String[] ktab6=null;
 	
-	boolean is_kanji=imb.startsWith("kanji") ? true:false;
+	boolean is_kanji=dbname.startsWith("kanji") ? true:false;
 	if (!is_kanji)
 	{
 		ktab6=new String[10];
@@ -943,7 +943,7 @@ public class kansub {
 		lest=tf[1];
 	
 		if (optn != 7) {
-			String lest2=kansub.heha_conversion(mnw, !imb.startsWith("kanji") ? ktab6[0]:null, tf);
+			String lest2=kansub.heha_conversion(mnw, !dbname.startsWith("kanji") ? ktab6[0]:null, tf);
 			String[] lest3=new String[10];
 			int jee=kansub.split_any(lest2, lest3, 10);
 			lest2="";
@@ -957,10 +957,10 @@ public class kansub {
 		hat=tf[2];
 		aww=tf[0];
 	} else {
-		if (imb.startsWith("koku") || (imb.startsWith("kata") && optn != 7)) {
+		if (dbname.startsWith("koku") || (dbname.startsWith("kata") && optn != 7)) {
 			String oregg="";
 			if (optn != 7) {
-				if (imb.startsWith("koku")) {
+				if (dbname.startsWith("koku")) {
 					for (int i2=0; i2 < mjk; i2++) {
 						oregg+=comkan.UNICODE2LATIN(ktab6[i2]);
 						if (i2 != mjk-1) oregg+=", ";
@@ -980,7 +980,7 @@ public class kansub {
 		aww=dword;
 	}
 	
-	if (!kansub.get_db_sfx(imb).equals("f")) {
+	if (!kansub.get_db_sfx(dbname).equals("f")) {
   		hat=kansub.clean_german(hat);
 	}
 	
@@ -993,7 +993,7 @@ public class kansub {
 			entree="<a href=\"#\" onclick=\"goToAnchor('"+entree2+"') ;return false;";
 		} else {	
 			entree="<a href=\"http://quicks";
-			entree+="?dbname="+imb; entree+="&stype=0";		
+			entree+="?dbname="+dbname; entree+="&stype=0";		
 			entree+="&amp;sword="+kansub.encode_param(optn,aww,encoding)+suffix;
 		}
 		entree+="\">"; entree+=aww; entree+="</a>";
@@ -1008,7 +1008,7 @@ public class kansub {
 	// 'a_ex' is the entry to skip
 	//---------------------------------------------------------------------------------------------
 	public static String find_display_kanword(int a_ex, int j_tq, String[][] pdb_wdainf, int optn, 
-											String dword, String imb, String suffix, String encoding)
+											String dword, String dbname, String suffix, String encoding)
 	{
 	// Finds the first entry below j_tq, other than a_ex, whose column 0 equals dword. For
 	// non-kanji databases, one of the first ten column-1 parts may match instead. Comparison is
@@ -1022,7 +1022,7 @@ public class kansub {
 			 
 			if (dword.equals(pdb_wdainf[i][comkan.MAINWORD_A])) break;
 				 
-			if (!imb.startsWith("kanji")) {
+			if (!dbname.startsWith("kanji")) {
 				String[] gr;
 				int dourm;
 				  
@@ -1037,7 +1037,7 @@ public class kansub {
 			}
 		}
 	
-		if (i < j_tq) return " <<< "+display_kanword(pdb_wdainf,optn,i,null,dword,imb,suffix,encoding,-1);
+		if (i < j_tq) return " <<< "+display_kanword(pdb_wdainf,optn,i,null,dword,dbname,suffix,encoding,-1);
 
 	return "*****";
 	}
@@ -1147,22 +1147,22 @@ public class kansub {
 	}
 
 	//---------------------------------------------------------------------------------------------
-	// Returns the kanji part of 'patate' (from 'debut'), null if kanji follow the kana again
+	// Returns the kanji part of 'phrase' (from 'debut'), null if kanji follow the kana again
 	//---------------------------------------------------------------------------------------------
-	static public String get_kata_kanji(String patate, int debut) {
+	static public String get_kata_kanji(String phrase, int debut) {
 		// Scanning from debut, characters in 0x3000..0x3093 and '・' count as kana; everything
 		// else, katakana included, counts as kanji. Leading kana are skipped and the first run of
 		// kanji is collected. Returns null when no kanji is found, or when a character after the
-		// kana ending the run lies outside 0x3000..0x3093. An empty patate gives null; debut must
+		// kana ending the run lies outside 0x3000..0x3093. An empty phrase gives null; debut must
 		// not exceed its length.
 		String k2=null;
 		int u2,l2,yjj=0,start=0;
 		
-	   	int pal=patate.length();
+	   	int pal=phrase.length();
 	   	if (pal == 0) return null;
-	   	k2=patate.substring(debut);
+	   	k2=phrase.substring(debut);
 	   	int p1=0,l=pal-debut;
-	   	char[] patate2=new char[l];
+	   	char[] kanjis=new char[l];
 
 	   	//can't use Character.isLetterOrDigit(): Character.isLetter() returns
 	   	//true with hiraganas and katakanas in android
@@ -1175,7 +1175,7 @@ public class kansub {
 	        if ((u2 == 48 && l2 <= 147) || bb == CHUTEN) {
 	        	if (debutk == true) break;
 	        } else {
-	        	patate2[p1]=bb; p1++;
+	        	kanjis[p1]=bb; p1++;
 	        	debutk=true;
 	        }
 	        yjj=i;
@@ -1193,9 +1193,9 @@ public class kansub {
 	   	
 	    // Of a run longer than three that starts outside the 0x30xx block, only the last two
 	    // characters are kept. For example, four kanji give their last two.
-	    if (p1 > 3 && patate2[0]/256 != 48) start=p1-2;
+	    if (p1 > 3 && kanjis[0]/256 != 48) start=p1-2;
 
-	    if (p1 > 0) return new String(patate2,start,p1-start);
+	    if (p1 > 0) return new String(kanjis,start,p1-start);
 	    return null;
 	}
 
@@ -1237,13 +1237,13 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	//	the language letter of the database name
 	//---------------------------------------------------------------------------------------------
-	public static String get_db_sfx(String imb) {
+	public static String get_db_sfx(String dbname) {
 		String lui_2fois="";
 		
 		// Any name not ending in f, d, s, r, p or i counts as English "g".
-		lui_2fois=imb.endsWith("f") ? "f":imb.endsWith("d") ? "d":imb.endsWith("s") ?
-				   "s":imb.endsWith("r") ? "r": imb.endsWith("p") ? "p":
-				   imb.endsWith("i") ? "i":"g";
+		lui_2fois=dbname.endsWith("f") ? "f":dbname.endsWith("d") ? "d":dbname.endsWith("s") ?
+				   "s":dbname.endsWith("r") ? "r": dbname.endsWith("p") ? "p":
+				   dbname.endsWith("i") ? "i":"g";
 			    	
 			    return lui_2fois;
 	}
@@ -1251,12 +1251,12 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	//	the language code of the database name
 	//---------------------------------------------------------------------------------------------
-	public static String get_db_sfx2(String imb)
+	public static String get_db_sfx2(String dbname)
 	{
 		String lui_2fois="";
 		
-		lui_2fois=imb.endsWith("f") ? "Fr" : imb.endsWith("d") ? "De" : imb.endsWith("s") ? "Es" :
-		    		imb.endsWith("r") ? "Ru" : imb.endsWith("p") ? "Pt" : imb.endsWith("i") ? "It" : "Eg";
+		lui_2fois=dbname.endsWith("f") ? "Fr" : dbname.endsWith("d") ? "De" : dbname.endsWith("s") ? "Es" :
+		    		dbname.endsWith("r") ? "Ru" : dbname.endsWith("p") ? "Pt" : dbname.endsWith("i") ? "It" : "Eg";
 	    
 		return lui_2fois;
 	}
@@ -1653,28 +1653,28 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// the only character outside the 0x30xx block, null if there is not exactly one
 	//---------------------------------------------------------------------------------------------
-	public static String get_one_kanji(String patate, int debut) {
+	public static String get_one_kanji(String phrase, int debut) {
 		String k2=null;
 		char bb3;
 
 	   	// Everything in 0x3000..0x30FF is ignored, and the result is the one remaining character.
 	   	// It is null when there are none or several: "お茶" gives "茶", "お茶碗" gives null. An empty
-	   	// patate gives null.
-	   	int pal=patate.length();
+	   	// phrase gives null.
+	   	int pal=phrase.length();
 	   	if (pal == 0) return null;
-	   	k2=patate.substring(debut);
+	   	k2=phrase.substring(debut);
 	   	int p1=0,l=pal-debut;
-	   	char[] patate2=new char[l];
+	   	char[] kanjis=new char[l];
 
 	   	//can't use Character.isLetterOrDigit(): Character.isLetter() returns
 	   	//true with hiraganas and katakanas in android
 	   	for (int i=0; i < l; i++) {
 	   		bb3=k2.charAt(i);
 	        int u2=bb3/256;
-	        if (u2 != 48) { patate2[p1]=bb3; p1++; }
+	        if (u2 != 48) { kanjis[p1]=bb3; p1++; }
 	   	}
 
-		if (p1 == 1) k2=new String(patate2,0,1);
+		if (p1 == 1) k2=new String(kanjis,0,1);
 		else k2=null;
 
 		return k2;
@@ -1710,8 +1710,8 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// very heuristic
 	//---------------------------------------------------------------------------------------------
-	public static String to_singular(String remword, String dage) {
-	// dage is a database name whose last letter picks the rules. The general rule strips a final
+	public static String to_singular(String remword, String dbname) {
+	// dbname is a database name whose last letter picks the rules. The general rule strips a final
 	// 's' in every language except Spanish and Portuguese, and not after "ss" in English. Because
 	// it comes earlier in the chain, the language branches below never see such words. For
 	// example, "cities" gives "city" and "class" stays.
@@ -1719,24 +1719,24 @@ public class kansub {
 
 		remword2=remword;
 		int rm_len=remword.length();
-		if (rm_len > 4 && remword.endsWith("ies") && dage.endsWith("g")) {
+		if (rm_len > 4 && remword.endsWith("ies") && dbname.endsWith("g")) {
 			remword2=remword.substring(0,rm_len-3)+"y";
 		} else 
 		if (rm_len > 2 && remword.endsWith("s") &&
-			!dage.endsWith("s") && !dage.endsWith("p") &&
-			( !dage.endsWith("g") || remword.charAt(rm_len-2) != 's') ) {			//e.g. bus
+			!dbname.endsWith("s") && !dbname.endsWith("p") &&
+			( !dbname.endsWith("g") || remword.charAt(rm_len-2) != 's') ) {			//e.g. bus
 			remword2=remword.substring(0,rm_len-1);
 		
-		} else if (rm_len > 3 && dage.endsWith("f") && remword.endsWith("x")) {
+		} else if (rm_len > 3 && dbname.endsWith("f") && remword.endsWith("x")) {
 			remword2=remword.substring(0,rm_len-1);
-		} else if (dage.endsWith("d")) {
+		} else if (dbname.endsWith("d")) {
 			// For example, "frauen" gives "frau" and "hunde" gives "hund".
 			if (rm_len > 3 && remword.endsWith("en")) {
 				remword2=remword.substring(0,rm_len-2);
 			} else if ( rm_len > 4 && remword.endsWith("e")) {
 				remword2=remword.substring(0,rm_len-1);
 			}
-		} else if (dage.endsWith("s")) {
+		} else if (dbname.endsWith("s")) {
 			// For example, "actrices" gives "actriz" and "casas" gives "casa".
 			if (rm_len > 4 && remword.endsWith("ces")) {
 			//(actrices)
@@ -1748,7 +1748,7 @@ public class kansub {
 					( remword.endsWith("as") || remword.endsWith("es") || remword.endsWith("os")) ) {
 				remword2=remword.substring(0,rm_len-1);
 			}
-		} else if (dage.endsWith("p")) {
+		} else if (dbname.endsWith("p")) {
 			if (rm_len > 4 && remword.endsWith("res")) {
 				remword2=remword.substring(0,rm_len-3)+"r";
 			} else if (rm_len > 4 && remword.endsWith("zes")) {
@@ -1778,7 +1778,7 @@ public class kansub {
 						klat2jap.is_vowel(remword.charAt(rm_len-2)) ) {		//OK mesas but not prós
 				remword2=remword.substring(0,rm_len-1);
 			}
-		} else if (dage.endsWith("i")) {
+		} else if (dbname.endsWith("i")) {
 			// "bicchieri" gives "bicchiere" through it_plural. Otherwise "-ee" becomes "-ea"
 			// ("idee", "idea"), "-che" becomes "-ca", and "-i" becomes "-o". "-e" becomes "-a"
 			// except for the listed singulars and the endings "ame", "ale", "ile", "ere" and
@@ -1829,7 +1829,7 @@ public class kansub {
 	//---------------------------------------------------------------------------------------------
 	// 
 	//---------------------------------------------------------------------------------------------
-	public static int split_sreng(String[] fl, String text, int limit, String dage) {
+	public static int split_sreng(String[] fl, String text, int limit, String dbname) {
 		int i=0;
 		
 		// Tokens split at space, '+', '-' and apostrophe. Only the first limit tokens are kept,
@@ -1839,10 +1839,10 @@ public class kansub {
 			
 			if (i >= limit) break;
 			
-			fl[i]=to_singular(st.nextToken(), dage);
+			fl[i]=to_singular(st.nextToken(), dbname);
 			
 			//German mutations
-			if (dage.endsWith("d") && !fl[i].equals("michael")) 
+			if (dbname.endsWith("d") && !fl[i].equals("michael")) 
 			{
 				// Umlaut spellings are folded, so "maenner" gives "manner". "ue" stays inside
 				// "eue" or "aue" and in words starting with 'q'. The check is case-sensitive.
