@@ -149,7 +149,7 @@ public class kanji extends AppCompatActivity {
       setContentView(R.layout.main);
       kanji.paid = listenflag.isProInstalled(this);
       kanji.paid = false;
-      kanji.adv = (AdView) this.findViewById(R.id.ad);
+      kanji.adv = this.findViewById(R.id.ad);
       // Only in the paid branch does the saved language replace the one taken from the device
       // locale.
       if (kanji.paid) {
@@ -167,23 +167,23 @@ public class kanji extends AppCompatActivity {
       Configuration config = new Configuration();
       config.locale = locale;
       getBaseContext().getResources().updateConfiguration(config,null);
-      kanji.icheck = (CheckBox) findViewById(R.id.init);
+      kanji.icheck = findViewById(R.id.init);
       kanji.icheck.setOnClickListener(new listenini(this));
-      kanji.icheckh = (CheckBox) findViewById(R.id.inith);
-      kanji.way = (TextView) findViewById(R.id.way);
-      kanji.help = (ImageView) findViewById(R.id.help);
-      kanji.entry = (EditText) findViewById(R.id.entry);
+      kanji.icheckh = findViewById(R.id.inith);
+      kanji.way = findViewById(R.id.way);
+      kanji.help = findViewById(R.id.help);
+      kanji.entry = findViewById(R.id.entry);
       kanji.entry.setInputType(InputType.TYPE_CLASS_TEXT);
       registerForContextMenu(kanji.entry);
       kanji.way.setOnClickListener(new listen(this,kanji.way,kanji.entry));
       kanji.help.setOnClickListener(new listenhelp(this));
-      kanji.disp  = (TextView)  findViewById(R.id.display);
-      kanji.flag  = (ImageView) findViewById(R.id.flag);
+      kanji.disp  = findViewById(R.id.display);
+      kanji.flag  = findViewById(R.id.flag);
       kanji.disp.setOnClickListener(new
                                     listendis(this,kanji.way,kanji.disp,kanji.entry,kanji.flag,false));
       kanji.flag.setOnClickListener(new
                                     listendis(this,kanji.way,kanji.disp,kanji.entry,kanji.flag,false));
-      kanji.mRadioGroup = (RadioGroup) findViewById(R.id.group1);
+      kanji.mRadioGroup = findViewById(R.id.group1);
       kanji.mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
          public void onCheckedChanged(RadioGroup group, int checkedId) {
             // option1 means local search off. Any other checked id, including option2, turns it
@@ -193,7 +193,7 @@ public class kanji extends AppCompatActivity {
             + ", locasea=" + kanji.locsea);
          }
       });
-      Button oka = (Button) this.findViewById(R.id.ok);
+      Button oka = this.findViewById(R.id.ok);
       oka.setOnClickListener(new listenok(this,true,kanji.entry));
       kanji.entry.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          public boolean onEditorAction(TextView entry, int actionId, KeyEvent event) {
@@ -216,7 +216,7 @@ public class kanji extends AppCompatActivity {
       super.onResume();
       // paid is evaluated again on every resume, so it can differ from the value set in onCreate.
       kanji.paid = listenflag.isProInstalled(this);
-      kanji.adv = (AdView) this.findViewById(R.id.ad);
+      kanji.adv = this.findViewById(R.id.ad);
       if (kanji.paid) kanji.adv.setVisibility(View.GONE);
       // Not forced, so the language chosen so far is kept and the cached acpm tables stay.
       refresh(this,false);
@@ -378,18 +378,18 @@ public class kanji extends AppCompatActivity {
       Log.i("MyActivity", "kanji/onResume kanji.lan=" + kanji.lan);
       ImageView flag2,flag3,flag4,flag5,flag6,flag7;
       TextView trad2,trad3,trad4,trad5,trad6,trad7;
-      flag2 = (ImageView) ((Activity)pappy).findViewById(R.id.flag2);
-      flag3 = (ImageView) ((Activity)pappy).findViewById(R.id.flag3);
-      flag4 = (ImageView) ((Activity)pappy).findViewById(R.id.flag4);
-      flag5 = (ImageView) ((Activity)pappy).findViewById(R.id.flag5);
-      flag6 = (ImageView) ((Activity)pappy).findViewById(R.id.flag6);
-      flag7 = (ImageView) ((Activity)pappy).findViewById(R.id.flag7);
-      trad2 = (TextView)  ((Activity)pappy).findViewById(R.id.trad2);
-      trad3 = (TextView)  ((Activity)pappy).findViewById(R.id.trad3);
-      trad4 = (TextView)  ((Activity)pappy).findViewById(R.id.trad4);
-      trad5 = (TextView)  ((Activity)pappy).findViewById(R.id.trad5);
-      trad6 = (TextView)  ((Activity)pappy).findViewById(R.id.trad6);
-      trad7 = (TextView)  ((Activity)pappy).findViewById(R.id.trad7);
+      flag2 = ((Activity)pappy).findViewById(R.id.flag2);
+      flag3 = ((Activity)pappy).findViewById(R.id.flag3);
+      flag4 = ((Activity)pappy).findViewById(R.id.flag4);
+      flag5 = ((Activity)pappy).findViewById(R.id.flag5);
+      flag6 = ((Activity)pappy).findViewById(R.id.flag6);
+      flag7 = ((Activity)pappy).findViewById(R.id.flag7);
+      trad2 = ((Activity)pappy).findViewById(R.id.trad2);
+      trad3 = ((Activity)pappy).findViewById(R.id.trad3);
+      trad4 = ((Activity)pappy).findViewById(R.id.trad4);
+      trad5 = ((Activity)pappy).findViewById(R.id.trad5);
+      trad6 = ((Activity)pappy).findViewById(R.id.trad6);
+      trad7 = ((Activity)pappy).findViewById(R.id.trad7);
       // the other languages' flags, depending on the current one
       if (kanji.sufx == 'g') {
          flag2.setImageResource(R.drawable.ffrancen);

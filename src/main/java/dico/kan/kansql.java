@@ -780,7 +780,7 @@ public static int dbase_ix(final String database) {
  * kanji.croref is set. The trailer row at nbret holds the row count in column 0 and the number of
  * finds in column 1. Returns null on error.
  */
-public static String[][] find_rc(final Object task, final String database, final int lan, final String sel, final int style, 
+public static String[][] find_rc(final asynsql task, final String database, final int lan, final String sel, final int style, 
 														final int r, final boolean digi, final int nbquest, 
 														final String[][] cmatword, final String[] words, 
 														int nbwords, final int j) {
@@ -1226,7 +1226,7 @@ public static String[][] find_rc(final Object task, final String database, final
 				// Hits therefore stay ahead of cross-references, and j2 remains the total row
 				// count.
 				if (find >= 0) {
-					((asynsql) task).tfind++;
+					task.tfind++;
 					fnd = load_all(result,fnd,rs,j2,fty,j);
 					j2++;
 					nbf++;
@@ -1241,7 +1241,7 @@ public static String[][] find_rc(final Object task, final String database, final
 				i++;
 				// Progress is published every MODUPRO rows.
 				if ((i % MODUPRO) == 0) {
-					((asynsql) task).do_publish();
+					task.do_publish();
 				}
 			}	// end while
 			// After a stop, the remaining rows within the limits are still added as
@@ -1252,7 +1252,7 @@ public static String[][] find_rc(final Object task, final String database, final
 						j2 = load_all(result,j2,rs,-1,-1,j);
 					i++;
 					if ((i % MODUPRO) == 0) {
-						((asynsql) task).do_publish();
+						task.do_publish();
 					}
 				}
 			}
@@ -1287,7 +1287,7 @@ public static String[][] find_rc(final Object task, final String database, final
 							break;
 					}
 					if (k < nbk) {
-						((asynsql) task).tfind++;
+						task.tfind++;
 						fnd = load_all(result,fnd,rs,j2,-1,j);
 						j2++;
 						nbf++;
@@ -1297,7 +1297,7 @@ public static String[][] find_rc(final Object task, final String database, final
 					}
 					i++;
 					if ((i % MODUPRO) == 0) {
-						((asynsql) task).do_publish();
+						task.do_publish();
 					}
 				}
 				if (kanji.scancel) {
@@ -1306,7 +1306,7 @@ public static String[][] find_rc(final Object task, final String database, final
 							j2 = load_all(result,j2,rs,-1,-1,j);
 						i++;
 						if ((i % MODUPRO) == 0) {
-							((asynsql) task).do_publish();
+							task.do_publish();
 						}
 					}
 				}

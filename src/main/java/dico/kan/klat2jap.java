@@ -825,7 +825,7 @@ je cherche une correspondance directe (non autre) et je vérifie si elle est uni
 		while ((wtx=ps++)<ellang)
 		{
 			xc = atext.charAt(wtx);
-			if(xc!=(int)CLIMHUR && xc!=NULLC)
+			if(xc!=CLIMHUR && xc!=NULLC)
 			{
 				if(is_dakuon((char)xc))
 					{ xc--; tmpchwa[0]=(char)xc;  wstr.append(tmpchwa);}

@@ -14,7 +14,7 @@ public class search {
      * not-found text if nothing matches.
      */
     @SuppressWarnings("static-access")
-	public static String quickk(Object dbm1,String dbname,String sword,int lan,int sty,int db) {
+	public static String quickk(asynsql task,String dbname,String sword,int lan,int sty,int db) {
 	int dbnumber,dbnumber1,dbnumber2,fndtot=0,nbmax;
 	int[] fndrec=new int[3];
 	int[] totrec=new int[3];
@@ -95,7 +95,7 @@ public class search {
     	    	if (tokanji && dbnamek.equals(dbn[k])==false) nbmax=-1;
     	        else nbmax=0;
 	    	    if (look && passim && (kanji.croref || nbmax!=-1)) {
-	    	    	kanji.acparam[k]=kansql.find_rc(dbm1,dbn[k],lan,sel,-1,nbmax,entier,
+	    	    	kanji.acparam[k]=kansql.find_rc(task,dbn[k],lan,sel,-1,nbmax,entier,
     		    		kanji.maxkanrec[kx],null,null,0,kansql.dbase_ix(dbn[k]));
 	    	    	if (kanji.acparam[k]==null) {
 	    	    		// One failed query stops the later ones and makes the method return
@@ -260,7 +260,7 @@ public class search {
      * Like quickk, but the word may be turned into kana. The databases are shown by the priority
      * of their best match, and each one is capped at 100 matches.
      */
-    public static String quicks(Object dbm,String dbname,String sword,int lan,int styold,int db) {
+    public static String quicks(asynsql task,String dbname,String sword,int lan,int styold,int db) {
      	boolean look=false,dbimp=false,maxok=true,keyok=true,passim=true;
 	String sel,imess="",searchw="";
 	int[] fndrec=new int[3],totrec=new int[3];
@@ -406,7 +406,7 @@ public class search {
 Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+", r0="+r0);
 
 	    	    if (look && passim && (kanji.croref || r0!=-1)) { 
-	    	    	kanji.acparam[k]=kansql.find_rc(dbm,dbn[k],lan,sel,s0,r0,false,kanji.maxkanrec[kx],trx,acword,acwlen,kansql.dbase_ix(dbn[k]));
+	    	    	kanji.acparam[k]=kansql.find_rc(task,dbn[k],lan,sel,s0,r0,false,kanji.maxkanrec[kx],trx,acword,acwlen,kansql.dbase_ix(dbn[k]));
 	    	    	if (kanji.acparam[k]==null) {
 	    	    		passim=false;
 	    	    	}
@@ -448,7 +448,6 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 			}
 		}
 			
-		sqlhist dbm1=kanji.DbHistory;
 		Log.i("MyActivity","in quicks fndrec[0]="+fndrec[0]+", fndrec[1]="+fndrec[1]+", fndrec[2]="+fndrec[2]);
 		Log.i("MyActivity","in quicks totrec[0]="+totrec[0]+", totrec[1]="+totrec[1]+", totrec[2]="+totrec[2]);
 	    for (int k=0;k<3;k++) {

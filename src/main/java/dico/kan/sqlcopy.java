@@ -31,10 +31,10 @@ public class sqlcopy {
 	
 	
 	/**
-	 * curs must be an asynhelp once ten blocks are copied. Any failure sets kanji.inierr and
-	 * leaves gooddb false.
+	 * curs is the task that shows the copy progress. Any failure sets kanji.inierr and leaves
+	 * gooddb false.
 	 */
-	public sqlcopy(Context myctx, Object curs, String dbname, int version, int kfrsize) {
+	public sqlcopy(Context myctx, asynhelp curs, String dbname, int version, int kfrsize) {
 		ksize = kfrsize;
 		
 		// dbkind indexes kanji.maxkanrec, count and gooddb. Names matching no prefix keep 0.
@@ -163,7 +163,7 @@ public class sqlcopy {
 	 * Skips up to three zip entries to find the one named dbname. Returns the number of blocks
 	 * written, or -1.
 	 */
-	public int copy_file(Object curs, ZipInputStream zstream, OutputStream ostream, String dbname) {
+	public int copy_file(asynhelp curs, ZipInputStream zstream, OutputStream ostream, String dbname) {
 	    String fname="";
 	    byte[] buffer = new byte[BUFSIZE];
 	    int i=0, j=0;
@@ -194,7 +194,7 @@ public class sqlcopy {
 	    			nbytes=nbytes+m;
 	    			// Progress is published every ten buffers (about 80 KB), in kilobytes.
 	    			if ( (i%10) == 0 ) {
-	    				((asynhelp) curs).do_publish(nbytes/1000);
+	    				curs.do_publish(nbytes/1000);
 	    			}
 	    		}
 	    		Log.i("MyActivity", "zip file successfully read with fname="+fname+", dbname="+dbname+", j="+j+", i="+i);

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.lang.reflect.Array;
-
 // history of searches: selected word, style, time and found counts
 public class sqlhist {
 	public static final String TABLE = "general";
@@ -75,7 +73,7 @@ public class sqlhist {
 		SQLiteDatabase mydb = null;
 		
 		// A zero-filled 2 by 3 array, replaced by null if opening or querying fails.
-		int [][] fndtab = (int[][]) Array.newInstance(int.class, 2,3);
+		int [][] fndtab = new int[2][3];
 		
 		try {
 			mydb = SQLiteDatabase.openDatabase(DB_PATH+database, null, SQLiteDatabase.OPEN_READONLY);

@@ -252,26 +252,26 @@ import java.util.StringTokenizer;
 
 		kanji.initDialog.getWindow().setLayout (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		kanji.ourprogress = (ProgressBar) kanji.initDialog.findViewById (R.id.myprogress);
+		kanji.ourprogress = kanji.initDialog.findViewById (R.id.myprogress);
 		int srvidx =  kanji.srvidx;
 		// In debug mode the title always names server index 2, whatever srvidx is.
 		if(kanji.debug) srvidx=2;
 		// Japanese wording puts the server name before the phrase; the other languages put it
 		// after.
-		if(kanji.lan==7) kanji.initDialog.setTitle(kanji.SRVLIST[srvidx] + (String) comkan.addw[kanji.lan][52] + " ...");
-		else kanji.initDialog.setTitle((String) comkan.addw[kanji.lan][52] + kanji.SRVLIST[srvidx] + " ..."); 
-		(((TextView) kanji.initDialog.findViewById(R.id.tvmes))).setText((String) comkan.addw[kanji.lan][89] + " " + (String) comkan.addw[kanji.lan][88] + " ..."); 
-		asynhel.adprog = (TextView) kanji.initDialog.findViewById (R.id.adprog);
-		(((TextView) kanji.initDialog.findViewById(R.id.tvprog))).setText((String) comkan.addw[kanji.lan][61]); 
-		asynhel.adfind = (TextView) kanji.initDialog.findViewById (R.id.adfind);
-		(((TextView) kanji.initDialog.findViewById(R.id.tvfind))).setText(""); 
+		if(kanji.lan==7) kanji.initDialog.setTitle(kanji.SRVLIST[srvidx] + comkan.addw[kanji.lan][52] + " ...");
+		else kanji.initDialog.setTitle(comkan.addw[kanji.lan][52] + kanji.SRVLIST[srvidx] + " ..."); 
+		((TextView) kanji.initDialog.findViewById(R.id.tvmes)).setText(comkan.addw[kanji.lan][89] + " " + comkan.addw[kanji.lan][88] + " ..."); 
+		asynhel.adprog = kanji.initDialog.findViewById (R.id.adprog);
+		((TextView) kanji.initDialog.findViewById(R.id.tvprog)).setText(comkan.addw[kanji.lan][61]); 
+		asynhel.adfind = kanji.initDialog.findViewById (R.id.adfind);
+		((TextView) kanji.initDialog.findViewById(R.id.tvfind)).setText(""); 
 		if (comtxt)
 		{
 			asynhel.adprog.setText("0/" + Integer.toString(asynhel.count));
 			asynhel.adfind.setText("");
 		}
-		Button cancelb = (Button) kanji.initDialog.findViewById (R.id.cancelb); 
-		cancelb.setText((String) comkan.addw[kanji.lan][56]);
+		Button cancelb = kanji.initDialog.findViewById (R.id.cancelb); 
+		cancelb.setText(comkan.addw[kanji.lan][56]);
 		cancelb.setOnClickListener (new Button.OnClickListener () {
 			@Override public void onClick (View v) {
 				// Only raises kanji.icancel; this listener does not dismiss the dialog.
@@ -290,23 +290,23 @@ import java.util.StringTokenizer;
 		kanji.searchDialog.setContentView(R.layout.prog);
 		
 		kanji.searchDialog.getWindow().setLayout (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		kanji.myprogress = (ProgressBar) kanji.searchDialog.findViewById (R.id.myprogress);
+		kanji.myprogress = kanji.searchDialog.findViewById (R.id.myprogress);
 		// Local search names no server in the title.
-		if(kanji.locsea) kanji.searchDialog.setTitle((String) comkan.addw[kanji.lan][33] + " ...");
-		else if(kanji.lan==7) kanji.searchDialog.setTitle(kanji.SRVLIST[kanji.srvidx] + (String) comkan.addw[kanji.lan][32] + " ...");
-		else kanji.searchDialog.setTitle((String) comkan.addw[kanji.lan][32] + kanji.SRVLIST[kanji.srvidx] + " ..."); 
-		(((TextView) kanji.searchDialog.findViewById(R.id.tvmes))).setText((String) comkan.addw[kanji.lan][88] + " ..."); 
-		asynsq.adprog = (TextView) kanji.searchDialog.findViewById (R.id.adprog);
-		(((TextView) kanji.searchDialog.findViewById(R.id.tvprog))).setText((String) comkan.addw[kanji.lan][61]); 
-		asynsq.adfind = (TextView) kanji.searchDialog.findViewById (R.id.adfind);
-		(((TextView) kanji.searchDialog.findViewById(R.id.tvfind))).setText((String) comkan.addw[kanji.lan][62]); 
+		if(kanji.locsea) kanji.searchDialog.setTitle(comkan.addw[kanji.lan][33] + " ...");
+		else if(kanji.lan==7) kanji.searchDialog.setTitle(kanji.SRVLIST[kanji.srvidx] + comkan.addw[kanji.lan][32] + " ...");
+		else kanji.searchDialog.setTitle(comkan.addw[kanji.lan][32] + kanji.SRVLIST[kanji.srvidx] + " ..."); 
+		((TextView) kanji.searchDialog.findViewById(R.id.tvmes)).setText(comkan.addw[kanji.lan][88] + " ..."); 
+		asynsq.adprog = kanji.searchDialog.findViewById (R.id.adprog);
+		((TextView) kanji.searchDialog.findViewById(R.id.tvprog)).setText(comkan.addw[kanji.lan][61]); 
+		asynsq.adfind = kanji.searchDialog.findViewById (R.id.adfind);
+		((TextView) kanji.searchDialog.findViewById(R.id.tvfind)).setText(comkan.addw[kanji.lan][62]); 
 		if (comtxt)
 		{
 			asynsq.adprog.setText("0/" + Integer.toString(asynsq.count));
 			asynsq.adfind.setText("0");
 		}
-		Button cancelb = (Button) kanji.searchDialog.findViewById (R.id.cancelb); 
-		cancelb.setText((String) comkan.addw[kanji.lan][56]);
+		Button cancelb = kanji.searchDialog.findViewById (R.id.cancelb); 
+		cancelb.setText(comkan.addw[kanji.lan][56]);
 		cancelb.setOnClickListener (new Button.OnClickListener () {
 			@Override public void onClick (View v) {
 				kanji.scancel = true; 
@@ -328,13 +328,13 @@ import java.util.StringTokenizer;
 
 	public static void link_dia(Context ctx)
 	{
-		String message = (String)comkan.addw[kanji.lan][72];
+		String message = comkan.addw[kanji.lan][72];
 		// Strings in this table carry escaped apostrophes; they are unescaped before display.
 		message = message.replace("\\'","'");
 		new AlertDialog.Builder(ctx)
-		  .setTitle((String) comkan.addw[kanji.lan][53])
-		  .setNegativeButton( (String) comkan.addw[kanji.lan][56], null)
-		  .setPositiveButton( (String) comkan.addw[kanji.lan][73], new DialogInterface.OnClickListener() {
+		  .setTitle(comkan.addw[kanji.lan][53])
+		  .setNegativeButton( comkan.addw[kanji.lan][56], null)
+		  .setPositiveButton( comkan.addw[kanji.lan][73], new DialogInterface.OnClickListener() {
 			@Override public void onClick(DialogInterface dialog, int which) {	
 				Intent browserIntent = new Intent("android.intent.action.VIEW",
 				Uri.parse("market://details?id=dico.kangold"));
@@ -359,7 +359,7 @@ import java.util.StringTokenizer;
 	    	Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.dictionary.example"));
 			ctx.startActivity(browserIntent);	
 		}})
-	    .setNegativeButton( (String) comkan.addw[kanji.lan][56], null) //Cancel
+	    .setNegativeButton( comkan.addw[kanji.lan][56], null) //Cancel
 	    .setMessage(s)
 	    .create();
 		// The message view can only be looked up after show(), so the movement method that makes
@@ -381,9 +381,9 @@ import java.util.StringTokenizer;
 		
 		partDialog.setTitle(ctx.getString(R.string.partial1));	
 		CheckBox[] chb = new CheckBox[3];
-		chb[0] = (CheckBox) partDialog.findViewById(R.id.chb0);
-		chb[1] = (CheckBox) partDialog.findViewById(R.id.chb1);
-		chb[2] = (CheckBox) partDialog.findViewById(R.id.chb2);
+		chb[0] = partDialog.findViewById(R.id.chb0);
+		chb[1] = partDialog.findViewById(R.id.chb1);
+		chb[2] = partDialog.findViewById(R.id.chb2);
 		String stt[] = { ctx.getString(R.string.kanji), ctx.getString(R.string.koku), ctx.getString(R.string.kata) };
 		
 		for(int i=0;i<3;i++)
@@ -393,16 +393,16 @@ import java.util.StringTokenizer;
 			chb[i].setChecked(kanji.usedb[i]);
 		}		
 		
-		CheckBox fstrb = (CheckBox) partDialog.findViewById(R.id.chfst);
+		CheckBox fstrb = partDialog.findViewById(R.id.chfst);
 		fstrb.setChecked(kanji.fstfnd);
 		
-		CheckBox crfrb = (CheckBox) partDialog.findViewById(R.id.chcrf);
+		CheckBox crfrb = partDialog.findViewById(R.id.chcrf);
 		crfrb.setChecked(kanji.croref);	
 		
-		Button ok = (Button) partDialog.findViewById(R.id.okb);
+		Button ok = partDialog.findViewById(R.id.okb);
 		ok.setOnClickListener(new OKListener( partDialog, true, chb, fstrb, crfrb));
 		 
-		Button cancel = (Button) partDialog.findViewById(R.id.cancelb);
+		Button cancel = partDialog.findViewById(R.id.cancelb);
 		cancel.setOnClickListener(new OKListener( partDialog, false, chb, fstrb, crfrb));	
 		partDialog.show();	
 	}	
@@ -417,15 +417,15 @@ import java.util.StringTokenizer;
 		pageDialog.setContentView(R.layout.page);
 		pageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); 
 		pageDialog.setTitle(ctx.getString(R.string.page1));
-		SeekBar pseek = (SeekBar) pageDialog.findViewById(R.id.pseeker);
-		TextView numbox = (TextView) pageDialog.findViewById(R.id.numbox);
+		SeekBar pseek = pageDialog.findViewById(R.id.pseeker);
+		TextView numbox = pageDialog.findViewById(R.id.numbox);
 		// The listener is attached before setProgress so the first change also updates numbox.
 		pseek.setOnSeekBarChangeListener(new SBCListener(numbox));
 		pseek.setProgress(kanji.perpage-5);
 		numbox.setText(Integer.toString(kanji.perpage));	
-		Button ok = (Button) pageDialog.findViewById(R.id.okb);
+		Button ok = pageDialog.findViewById(R.id.okb);
 		ok.setOnClickListener(new OKPListener(pageDialog, true, pseek));
-		Button cancel = (Button) pageDialog.findViewById(R.id.cancelb);
+		Button cancel = pageDialog.findViewById(R.id.cancelb);
 		cancel.setOnClickListener(new OKPListener(pageDialog, false, pseek));
 		pageDialog.show();
 	}
@@ -440,15 +440,15 @@ import java.util.StringTokenizer;
 		servDialog.setContentView(R.layout.serv);
 		servDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); 
 		servDialog.setTitle(ctx.getString(R.string.server1));	
-		RadioGroup hrg = (RadioGroup) servDialog.findViewById(R.id.server);
+		RadioGroup hrg = servDialog.findViewById(R.id.server);
 		RadioButton[] hrb = new RadioButton[2];
-		hrb[0] = (RadioButton) servDialog.findViewById(R.id.soption1);
-		hrb[1] = (RadioButton) servDialog.findViewById(R.id.soption2);
+		hrb[0] = servDialog.findViewById(R.id.soption1);
+		hrb[1] = servDialog.findViewById(R.id.soption2);
 		for(int i=0;i<2;i++) hrb[i].setText(kanji.SRVLIST[i]);
 		if (kanji.srvidx==0) hrg.check(R.id.soption1); else hrg.check(R.id.soption2);
-		Button ok = (Button) servDialog.findViewById(R.id.okb);
+		Button ok = servDialog.findViewById(R.id.okb);
 		ok.setOnClickListener(new OKSListener(servDialog, true, hrg));
-		Button cancel = (Button) servDialog.findViewById(R.id.cancelb);	
+		Button cancel = servDialog.findViewById(R.id.cancelb);	
 		cancel.setOnClickListener(new OKSListener(servDialog, false, hrg));
 		servDialog.show();
 	}
@@ -530,8 +530,8 @@ import java.util.StringTokenizer;
 	 */
 	static String sty2string(int sty)
 	{
-		String wordtype = (String) comkan.addw[kanji.lan][12];
-		String wordtype1 = (String) comkan.addw[kanji.lan][15];
+		String wordtype = comkan.addw[kanji.lan][12];
+		String wordtype1 = comkan.addw[kanji.lan][15];
 		if(kanji.lan==7)
 		{
 			wordtype=adapt_lang(wordtype);
@@ -540,7 +540,7 @@ import java.util.StringTokenizer;
 		
 		if(sty==0) wordtype=wordtype;
 		else if(sty==1) wordtype=wordtype1;
-		else  wordtype=(String) comkan.addw[kanji.lan][17];
+		else  wordtype=comkan.addw[kanji.lan][17];
 		return(wordtype);
 	}
 
@@ -625,21 +625,21 @@ import java.util.StringTokenizer;
 	
 	public static void change_panel(Context context, boolean tt)
 	{
-		((TextView) ((Activity) kanji.pappy).findViewById(R.id.note1)).setText((String) comkan.addw[kanji.lan][57]);	
-		((TextView) ((Activity) kanji.pappy).findViewById(R.id.note2)).setText((String) comkan.addw[kanji.lan][78]);
-		((RadioButton) ((Activity) kanji.pappy).findViewById(R.id.option1)).setText((String) comkan.addw[kanji.lan][58]);	
-		((RadioButton) ((Activity) kanji.pappy).findViewById(R.id.option2)).setText((String) comkan.addw[kanji.lan][59]);	
-		((CheckBox) ((Activity) kanji.pappy).findViewById(R.id.init)).setText((String) comkan.addw[kanji.lan][89]);
-		((CheckBox) ((Activity) kanji.pappy).findViewById(R.id.inith)).setText((String) comkan.addw[kanji.lan][90]);
+		((TextView) ((Activity) kanji.pappy).findViewById(R.id.note1)).setText(comkan.addw[kanji.lan][57]);	
+		((TextView) ((Activity) kanji.pappy).findViewById(R.id.note2)).setText(comkan.addw[kanji.lan][78]);
+		((RadioButton) ((Activity) kanji.pappy).findViewById(R.id.option1)).setText(comkan.addw[kanji.lan][58]);	
+		((RadioButton) ((Activity) kanji.pappy).findViewById(R.id.option2)).setText(comkan.addw[kanji.lan][59]);	
+		((CheckBox) ((Activity) kanji.pappy).findViewById(R.id.init)).setText(comkan.addw[kanji.lan][89]);
+		((CheckBox) ((Activity) kanji.pappy).findViewById(R.id.inith)).setText(comkan.addw[kanji.lan][90]);
 		
-		TextView trad2 = ((TextView) ((Activity) kanji.pappy).findViewById(R.id.trad2));
-		TextView trad3 = ((TextView) ((Activity) kanji.pappy).findViewById(R.id.trad3));
-		TextView trad4 = ((TextView) ((Activity) kanji.pappy).findViewById(R.id.trad4));
-		TextView trad5 = ((TextView) ((Activity) kanji.pappy).findViewById(R.id.trad5));
-		TextView trad6 = ((TextView) ((Activity) kanji.pappy).findViewById(R.id.trad6));
-		TextView trad7 = ((TextView) ((Activity) kanji.pappy).findViewById(R.id.trad7));
-		if (kanji.sty == 0) kanji.way.setText(adapt_lang((String) comkan.addw[kanji.lan][12]));
-		else kanji.way.setText(adapt_lang((String) comkan.addw[kanji.lan][15]));
+		TextView trad2 = ((Activity) kanji.pappy).findViewById(R.id.trad2);
+		TextView trad3 = ((Activity) kanji.pappy).findViewById(R.id.trad3);
+		TextView trad4 = ((Activity) kanji.pappy).findViewById(R.id.trad4);
+		TextView trad5 = ((Activity) kanji.pappy).findViewById(R.id.trad5);
+		TextView trad6 = ((Activity) kanji.pappy).findViewById(R.id.trad6);
+		TextView trad7 = ((Activity) kanji.pappy).findViewById(R.id.trad7);
+		if (kanji.sty == 0) kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][12]));
+		else kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][15]));
 		if (kanji.lan != 7) 
 			 kanji.disp.setText(R.string.jpdisp);
 		else 
@@ -658,66 +658,66 @@ import java.util.StringTokenizer;
 		// labels unchanged.
 		if (kanji.sufx == 'g') 
 		{	// english
-			trad2.setText((String) comkan.addw[kanji.lan][46]);
-			 trad3.setText((String) comkan.addw[kanji.lan][47]);
-			 trad4.setText((String) comkan.addw[kanji.lan][48]);
-			 trad5.setText((String) comkan.addw[kanji.lan][49]);
-			 trad6.setText((String) comkan.addw[kanji.lan][50]);
-			 trad7.setText((String) comkan.addw[kanji.lan][51]);
+			trad2.setText(comkan.addw[kanji.lan][46]);
+			 trad3.setText(comkan.addw[kanji.lan][47]);
+			 trad4.setText(comkan.addw[kanji.lan][48]);
+			 trad5.setText(comkan.addw[kanji.lan][49]);
+			 trad6.setText(comkan.addw[kanji.lan][50]);
+			 trad7.setText(comkan.addw[kanji.lan][51]);
 		}
 		else if (kanji.sufx == 'f') 
 		{	// french
-			trad2.setText((String) comkan.addw[kanji.lan][45]);
-			 trad3.setText((String) comkan.addw[kanji.lan][47]);
-			 trad4.setText((String) comkan.addw[kanji.lan][48]);
-			 trad5.setText((String) comkan.addw[kanji.lan][49]);
-			 trad6.setText((String) comkan.addw[kanji.lan][50]);
-			 trad7.setText((String) comkan.addw[kanji.lan][51]);
+			trad2.setText(comkan.addw[kanji.lan][45]);
+			 trad3.setText(comkan.addw[kanji.lan][47]);
+			 trad4.setText(comkan.addw[kanji.lan][48]);
+			 trad5.setText(comkan.addw[kanji.lan][49]);
+			 trad6.setText(comkan.addw[kanji.lan][50]);
+			 trad7.setText(comkan.addw[kanji.lan][51]);
 		}
 		else if (kanji.sufx == 'd') 
 		{	// german
-			trad2.setText((String) comkan.addw[kanji.lan][45]);
-			 trad3.setText((String) comkan.addw[kanji.lan][46]);
-			 trad4.setText((String) comkan.addw[kanji.lan][48]);
-			 trad5.setText((String) comkan.addw[kanji.lan][49]);
-			 trad6.setText((String) comkan.addw[kanji.lan][50]);
-			 trad7.setText((String) comkan.addw[kanji.lan][51]);
+			trad2.setText(comkan.addw[kanji.lan][45]);
+			 trad3.setText(comkan.addw[kanji.lan][46]);
+			 trad4.setText(comkan.addw[kanji.lan][48]);
+			 trad5.setText(comkan.addw[kanji.lan][49]);
+			 trad6.setText(comkan.addw[kanji.lan][50]);
+			 trad7.setText(comkan.addw[kanji.lan][51]);
 		}
 		else if (kanji.sufx == 's') 
 		{	// spanish
-			trad2.setText((String) comkan.addw[kanji.lan][45]);
-			 trad3.setText((String) comkan.addw[kanji.lan][46]);
-			 trad4.setText((String) comkan.addw[kanji.lan][47]);
-			 trad5.setText((String) comkan.addw[kanji.lan][49]);
-			 trad6.setText((String) comkan.addw[kanji.lan][50]);
-			 trad7.setText((String) comkan.addw[kanji.lan][51]);
+			trad2.setText(comkan.addw[kanji.lan][45]);
+			 trad3.setText(comkan.addw[kanji.lan][46]);
+			 trad4.setText(comkan.addw[kanji.lan][47]);
+			 trad5.setText(comkan.addw[kanji.lan][49]);
+			 trad6.setText(comkan.addw[kanji.lan][50]);
+			 trad7.setText(comkan.addw[kanji.lan][51]);
 		}
 		else if (kanji.sufx == 'r') 
 		{
-			trad2.setText((String) comkan.addw[kanji.lan][45]);
-			 trad3.setText((String) comkan.addw[kanji.lan][46]);
-			 trad4.setText((String) comkan.addw[kanji.lan][47]);
-			 trad5.setText((String) comkan.addw[kanji.lan][48]);
-			 trad6.setText((String) comkan.addw[kanji.lan][50]);
-			 trad7.setText((String) comkan.addw[kanji.lan][51]);
+			trad2.setText(comkan.addw[kanji.lan][45]);
+			 trad3.setText(comkan.addw[kanji.lan][46]);
+			 trad4.setText(comkan.addw[kanji.lan][47]);
+			 trad5.setText(comkan.addw[kanji.lan][48]);
+			 trad6.setText(comkan.addw[kanji.lan][50]);
+			 trad7.setText(comkan.addw[kanji.lan][51]);
 		}
 		else if (kanji.sufx == 'p') 
 		{	
-			trad2.setText((String) comkan.addw[kanji.lan][45]);
-			 trad3.setText((String) comkan.addw[kanji.lan][46]);
-			 trad4.setText((String) comkan.addw[kanji.lan][47]);
-			 trad5.setText((String) comkan.addw[kanji.lan][48]);
-			 trad6.setText((String) comkan.addw[kanji.lan][49]);
-			 trad7.setText((String) comkan.addw[kanji.lan][51]);
+			trad2.setText(comkan.addw[kanji.lan][45]);
+			 trad3.setText(comkan.addw[kanji.lan][46]);
+			 trad4.setText(comkan.addw[kanji.lan][47]);
+			 trad5.setText(comkan.addw[kanji.lan][48]);
+			 trad6.setText(comkan.addw[kanji.lan][49]);
+			 trad7.setText(comkan.addw[kanji.lan][51]);
 		} 
 		else if (kanji.sufx == 'i') 
 		{	
-			trad2.setText((String) comkan.addw[kanji.lan][45]);
-			 trad3.setText((String) comkan.addw[kanji.lan][46]);
-			 trad4.setText((String) comkan.addw[kanji.lan][47]);
-			 trad5.setText((String) comkan.addw[kanji.lan][48]);
-			 trad6.setText((String) comkan.addw[kanji.lan][49]);
-			 trad7.setText((String) comkan.addw[kanji.lan][50]);
+			trad2.setText(comkan.addw[kanji.lan][45]);
+			 trad3.setText(comkan.addw[kanji.lan][46]);
+			 trad4.setText(comkan.addw[kanji.lan][47]);
+			 trad5.setText(comkan.addw[kanji.lan][48]);
+			 trad6.setText(comkan.addw[kanji.lan][49]);
+			 trad7.setText(comkan.addw[kanji.lan][50]);
 		}
 		
 		// The locale is set after the texts, so later resource lookups, such as the title below,
