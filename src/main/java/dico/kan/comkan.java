@@ -275,7 +275,7 @@ public class comkan
   Log.i(TAG, "in grand_loop dbname="+dbname+", totrec[0]="+totrec[0]+", totrec[1]="+totrec[1]+", totrec[2]="+totrec[2]
     +", nbpro="+nbpro);
   // Links carry "&lan=7" only when lang is 7; for other languages no lan parameter is added.
-  String langParam = lang == 7 ? "&lan=" + lang : "";
+  String langParam = lang == LANJAP ? "&lan=" + lang : "";
   int count = to - from;
   // quick search with several entries: no lookup in the other dictionaries
   boolean compact = quick && count >= 2;
@@ -350,10 +350,10 @@ public class comkan
      reading = nbRel != 0 ? relParts[0] : "";
      for (int k = 0; k < nbRel; k++)
      {
-      if (lang != 7)
+      if (lang != LANJAP)
        relParts[k] = UNICODE2LATIN(relParts[k]);
       entry += k == 0 ? "<b>" + addw[lang][27] + "</b>" : ", ";
-      String pron = lang != 7 ? "<i>" + relParts[k] + "</i>" : relParts[k];
+      String pron = lang != LANJAP ? "<i>" + relParts[k] + "</i>" : relParts[k];
       entry += findCode == k * 100 + 3 ? kansub.add_color(pron, "Red") : pron;
       if (k == nbRel - 1)
        entry += "<br/>";
@@ -385,7 +385,7 @@ public class comkan
    }
    else
    {
-    if (lang != 7 && dbname.startsWith("kata"))
+    if (lang != LANJAP && dbname.startsWith("kata"))
      entry += "<b>" + addw[lang][27] + "</b>" + "<i>" + UNICODE2LATIN(mainWord) + "</i>" + "<br>";
     reading = "";
    }
@@ -398,7 +398,7 @@ public class comkan
      int nbAux = kansub.split_any(auxWord, parts, 10);
      for (int k = 0; k < nbAux; k++)
      {
-      if (lang == 7)
+      if (lang == LANJAP)
        parts[k] = kansub.remove_bracket(parts[k]);
       entry += k == 0 ? "<b>" + addw[lang][29] + "</b>" : ", ";
       if (findCode == k * 100 + 1)
@@ -409,7 +409,7 @@ public class comkan
      }
     }
     if (dbname.startsWith("kata"))
-     entry += "<b>" + addw[lang][30] + "</b>" + (lang == 7 ? kansub.esc_html(relWord) : relWord) + "<br>";
+     entry += "<b>" + addw[lang][30] + "</b>" + (lang == LANJAP ? kansub.esc_html(relWord) : relWord) + "<br>";
    }
    String[] keys = new String[2];
    keys[0] = acparam[dic][rec][KEYWORD_A];
@@ -438,7 +438,7 @@ public class comkan
       else
       {
        String japkey = kansub.get_japkey(japkeys, nbjapkeys, label, 1);
-       if (lang == 7)
+       if (lang == LANJAP)
        {
         // In the Japanese UI the keyword is encoded for every database suffix except "g", and the
         // link label becomes the matching key from japkeys.
@@ -467,7 +467,7 @@ public class comkan
    // findCode 6 means the hit was in the translation, which is then colored around the searched
    // text.
    String translation = findCode == 6 ? kansub.change_color(comWord, searched, "#ff0000", lang) : comWord;
-   if (lang == 7)
+   if (lang == LANJAP)
     translation = kansub.esc_html(translation);
    entry += "<b>" + addw[lang][5] + "</b>" + translation + "<br>";
    int kanjiDbn, altDbn, altDic, kanjiDic;
@@ -527,7 +527,7 @@ public class comkan
       {
        // For non-Japanese UIs the reading is rebuilt by heha_conversion from the entry's first
        // reading, then each reading is romanized and joined with ", ".
-       if (lang != 7 && part == 1)
+       if (lang != LANJAP && part == 1)
        {
         int nbReadings = kansub.split_any(kansub.heha_conversion(mainWord, reading, chaqParts), parts, 10);
         piece = "";
@@ -555,14 +555,14 @@ public class comkan
         if (part == 2)
         {
          String colored = kansub.change_color(piece, searched, "#ff0000", lang);
-         if (lang == 7)
+         if (lang == LANJAP)
           colored = kansub.esc_html(colored);
          entry += colored;
         }
         else if (part == 1)
         {
          int nbReadings = kansub.split_any(piece, parts, 10);
-         if (lang != 7)
+         if (lang != LANJAP)
           entry += "<i>";
          for (int r = 0; r < nbReadings; r++)
          {
@@ -570,14 +570,14 @@ public class comkan
            entry += ", ";
           entry += findCode == r * 100 + code ? kansub.add_color(parts[r], "#ff0000") : parts[r];
          }
-         if (lang != 7)
+         if (lang != LANJAP)
           entry += "</i>";
         }
         else entry += kansub.change_color(piece, searched, "#ff0000", lang);
        }
        else
        {
-        if (lang == 7)
+        if (lang == LANJAP)
          piece = kansub.esc_html(piece);
         else if (part == 1)
          piece = "<i>" + piece + "</i>";
@@ -969,7 +969,7 @@ public class comkan
            String piece = chaqParts[part];
            if (piece.length() != 0)
            {
-            if (lang != 7 && part == 1)
+            if (lang != LANJAP && part == 1)
              piece = UNICODE2LATIN(piece);
             else if (part == 2)
             {
@@ -978,7 +978,7 @@ public class comkan
              if (dbname.endsWith("s"))
               piece = kansub.clean_spanish(piece);
             }
-            if (part == 1 && lang != 7)
+            if (part == 1 && lang != LANJAP)
              piece = "<i>" + piece + "</i>";
             entry += piece;
             if (part != 2 && (part == 0 || chaqParts[2].length() != 0))

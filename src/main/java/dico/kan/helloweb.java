@@ -88,7 +88,7 @@ public class helloweb extends WebViewClient {
         }
        String lanx;
        // Language 7 always uses the locale for 'j'. Others use the dictionary suffix.
-       if (kanji.lan==7) { lanx=tools.get_languageToLoad('j');} else { lanx = tools.get_languageToLoad(kanji.sufx); }
+       if (kanji.lan==comkan.LANJAP) { lanx=tools.get_languageToLoad('j');} else { lanx = tools.get_languageToLoad(kanji.sufx); }
         // Locale.setDefault changes the default for the whole process, not just this view.
         locn = new Locale(lanx); Locale.setDefault(locn);
         Configuration config=new Configuration(); config.locale = locn;
@@ -97,7 +97,7 @@ public class helloweb extends WebViewClient {
         tools.sub_dis(hrfview.way, hrfview.disp, hrfview.entry, hrfview.flag , false);
         // Unless the language is 7, the Japanese flag is shown. For language 7 the flag follows
         // the suffix, and an unknown suffix keeps the previous image.
-        if (kanji.lan != 7) { hrfview.flag.setImageResource(R.drawable.fjapann); } // for a few languages
+        if (kanji.lan != comkan.LANJAP) { hrfview.flag.setImageResource(R.drawable.fjapann); } // for a few languages
         else if (kanji.sufx=='g') { hrfview.flag.setImageResource(R.drawable.fukn); }
         else if (kanji.sufx=='f') { hrfview.flag.setImageResource(R.drawable.ffrancen); }
         else if (kanji.sufx=='d') { hrfview.flag.setImageResource(R.drawable.fdeutn); }

@@ -144,7 +144,7 @@ public class kanji extends AppCompatActivity {
       kanji.prfsea = kanji.locsea = settings.getBoolean("seapref",false);
       kanji.prfcro = kanji.croref = settings.getBoolean("cropref",false);
       kanji.prfdis = settings.getBoolean("dispref",false);
-      if (kanji.prfdis) kanji.lan = 7; // japan !!
+      if (kanji.prfdis) kanji.lan = comkan.LANJAP; // japan !!
       kanji.sty = 0;
       setContentView(R.layout.main);
       kanji.paid = listenflag.isProInstalled(this);
@@ -162,7 +162,7 @@ public class kanji extends AppCompatActivity {
          if (kanji.prfdis == false) kanji.lan = tools.get_languageIndex(kanji.sufx);
       }
       // With lan 7 the locale is always loaded for 'j', whatever sufx holds.
-      Locale locale = new Locale(tools.get_languageToLoad(kanji.lan == 7 ? 'j' : kanji.sufx));
+      Locale locale = new Locale(tools.get_languageToLoad(kanji.lan == comkan.LANJAP ? 'j' : kanji.sufx));
       Locale.setDefault(locale);
       Configuration config = new Configuration();
       config.locale = locale;
@@ -251,38 +251,38 @@ public class kanji extends AppCompatActivity {
       String loc = yyloc.substring(0,1).toUpperCase()+yyloc.substring(1);
       Log.i("MyActivity", "loc="+loc);
       kanji.sufx = kanji.sufy = 'g';
-      kanji.lan = 0;
+      kanji.lan = comkan.LANENG;
       if (loc.startsWith("French") ||
           loc.startsWith("Fran\u00e7ais")) {
          kanji.sufx = 'f';
-         kanji.lan = 1;
+         kanji.lan = comkan.LANFRA;
       } else if (loc.startsWith("German") ||
           loc.startsWith("Deutsch")) {
          kanji.sufx = 'd';
-         kanji.lan = 2;
+         kanji.lan = comkan.LANDEU;
       } else if (loc.startsWith("Spanish") ||
           loc.startsWith("Espa\u00f1ol")) {
          kanji.sufx = 's';
-         kanji.lan = 3;
+         kanji.lan = comkan.LANESP;
       } else if (loc.startsWith("Russian") ||
           loc.startsWith("\u0420\u0443\u0441\u0441\u043a\u0438\u0439")) {
          kanji.sufx = 'r';
-         kanji.lan = 4;
+         kanji.lan = comkan.LANRUS;
       } else if (loc.startsWith("Portuguese") ||
           loc.startsWith("Portugu\u00eas")) {
          kanji.sufx = 'p';
-         kanji.lan = 5;
+         kanji.lan = comkan.LANPOR;
       } else if (loc.startsWith("Italian") ||
           loc.startsWith("Italiano")) {
          kanji.sufx = 'i';
-         kanji.lan = 6;
+         kanji.lan = comkan.LANITA;
       } else if (loc.startsWith("Japanese") ||
           loc.startsWith("\u65e5\u672c\u8a9e")) {
          kanji.sufy = 'f';
-         kanji.lan = 7;  
+         kanji.lan = comkan.LANJAP;  
       } else {
          kanji.sufy = 'f';
-         kanji.lan = 0;
+         kanji.lan = comkan.LANENG;
       }
    } // fix_lang_local
    /**
@@ -310,14 +310,14 @@ public class kanji extends AppCompatActivity {
       }
       // lan 7 is kept as is. Otherwise lan is derived from sufx again, and any unlisted sufx gives
       // 0.
-      if (lan != 7) {
-         kanji.lan = 0;
-         if      (kanji.sufx == 'f') kanji.lan = 1;
-         else if (kanji.sufx == 'd') kanji.lan = 2;
-         else if (kanji.sufx == 's') kanji.lan = 3;
-         else if (kanji.sufx == 'r') kanji.lan = 4;
-         else if (kanji.sufx == 'p') kanji.lan = 5;
-         else if (kanji.sufx == 'i') kanji.lan = 6;
+      if (lan != comkan.LANJAP) {
+         kanji.lan = comkan.LANENG;
+         if      (kanji.sufx == 'f') kanji.lan = comkan.LANFRA;
+         else if (kanji.sufx == 'd') kanji.lan = comkan.LANDEU;
+         else if (kanji.sufx == 's') kanji.lan = comkan.LANESP;
+         else if (kanji.sufx == 'r') kanji.lan = comkan.LANRUS;
+         else if (kanji.sufx == 'p') kanji.lan = comkan.LANPOR;
+         else if (kanji.sufx == 'i') kanji.lan = comkan.LANITA;
       }
       String dirpath;
       dirpath = context.getDatabasePath(kanji.dbname[0]).getPath();

@@ -582,7 +582,7 @@ public static String[][] find_ky(final String database, final int lan, final int
 		Log.i("MyActivity", "in find_ky after rs.moveToNext(), database="+database+", lan="+lan+", i="+i);
 		if (i != 0) {
 			// Sorting happens before the count row is written, so the trailer stays at row i.
-			if (lan == 7)
+			if (lan == comkan.LANJAP)
 				result = sort_japkey(i, result);
 			result[i][0] = Integer.toString(i);		// meaning number of find
 		}

@@ -629,19 +629,19 @@ public class kansub {
 					par+="?dbname="+dbname;
 					par+="&keyword=";
 					// Only optn 7 URL-encodes the query; other options just turn spaces into '+'.
-					if (optn == 7) par+=kansub.encode_param(optn,mnw,encoding);
+					if (optn == comkan.LANJAP) par+=kansub.encode_param(optn,mnw,encoding);
 					else par+=mnw.replace(' ','+');
 				} else {
 					par+="<a href=\"http://";
 					if (pfast) par+="quicks"; else par+="kansear";
 					par+="?dbname="+dbname;
 					par+="&sword=";
-					if (optn == 7) par+=kansub.encode_param(optn,mnw,encoding);
+					if (optn == comkan.LANJAP) par+=kansub.encode_param(optn,mnw,encoding);
 					else par+=mnw.replace(' ','+');
 				}
 				if (sty >= 0) par+="&stype="+sty;
 				par+="&encode="+encoding;
-				if (optn == 7) par+="&lan="+optn;
+				if (optn == comkan.LANJAP) par+="&lan="+optn;
 				// Offset of the first entry of page i. With perpage 20, the third page (i=2) asks
 				// for dbmess=40.
 				par+="&dbmess="+(kanji.perpage*i);
@@ -942,7 +942,7 @@ public class kansub {
 	if (tf != null) {	//come here after search: the non-latin-letters must be converted to latin
 		lest=tf[1];
 	
-		if (optn != 7) {
+		if (optn != comkan.LANJAP) {
 			String lest2=kansub.heha_conversion(mnw, !dbname.startsWith("kanji") ? ktab6[0]:null, tf);
 			String[] lest3=new String[10];
 			int jee=kansub.split_any(lest2, lest3, 10);
@@ -957,9 +957,9 @@ public class kansub {
 		hat=tf[2];
 		aww=tf[0];
 	} else {
-		if (dbname.startsWith("koku") || (dbname.startsWith("kata") && optn != 7)) {
+		if (dbname.startsWith("koku") || (dbname.startsWith("kata") && optn != comkan.LANJAP)) {
 			String oregg="";
-			if (optn != 7) {
+			if (optn != comkan.LANJAP) {
 				if (dbname.startsWith("koku")) {
 					for (int i2=0; i2 < mjk; i2++) {
 						oregg+=comkan.UNICODE2LATIN(ktab6[i2]);
@@ -984,7 +984,7 @@ public class kansub {
   		hat=kansub.clean_german(hat);
 	}
 	
-	if (optn == 7) {
+	if (optn == comkan.LANJAP) {
 		kansub.esc_html(hat);
 	}
 
@@ -1133,15 +1133,15 @@ public class kansub {
 	public static int get_lan_num(String dbname) {
 	// 1 to 6 stand for f, d, s, r, p, i, 7 for 'j', and 0 for everything else, English included.
 	// "f1" also counts as French.
-	int sl=0;
+	int sl=comkan.LANENG;
 	
-		if (dbname.endsWith("f") || dbname.endsWith("f1")) sl=1;
-		else if (dbname.endsWith("d")) sl=2;
-		else if (dbname.endsWith("s")) sl=3;
-		else if (dbname.endsWith("r")) sl=4;
-		else if (dbname.endsWith("p")) sl=5;
-		else if (dbname.endsWith("i")) sl=6;
-		else if (dbname.endsWith("j")) sl=7;
+		if (dbname.endsWith("f") || dbname.endsWith("f1")) sl=comkan.LANFRA;
+		else if (dbname.endsWith("d")) sl=comkan.LANDEU;
+		else if (dbname.endsWith("s")) sl=comkan.LANESP;
+		else if (dbname.endsWith("r")) sl=comkan.LANRUS;
+		else if (dbname.endsWith("p")) sl=comkan.LANPOR;
+		else if (dbname.endsWith("i")) sl=comkan.LANITA;
+		else if (dbname.endsWith("j")) sl=comkan.LANJAP;
 		
 		return sl;
 	}

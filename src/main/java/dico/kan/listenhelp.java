@@ -31,11 +31,11 @@ public class listenhelp implements View.OnClickListener
         String str="";
         // Way 1 and way 0 show different headers, and language 7 has its own versions of both.
         if (kanji.sty == 1) {
-            if (kanji.lan == 7) str = ctx.getString(R.string.eg2jpj);
+            if (kanji.lan == comkan.LANJAP) str = ctx.getString(R.string.eg2jpj);
             else str = ctx.getString(R.string.eg2jp);
         }
         else {
-            if (kanji.lan == 7) str= ctx.getString(R.string.jp2egj);
+            if (kanji.lan == comkan.LANJAP) str= ctx.getString(R.string.jp2egj);
             else str= ctx.getString(R.string.jp2eg);
         }
         tv = dialog.findViewById(R.id.wayhead);
@@ -46,7 +46,7 @@ public class listenhelp implements View.OnClickListener
 
         // Language 7 shows the other display header and the flag for sufx instead of the Japanese
         // one.
-        if (kanji.lan != 7) str = ctx.getString(R.string.jpdisp);
+        if (kanji.lan != comkan.LANJAP) str = ctx.getString(R.string.jpdisp);
         else str = ctx.getString(R.string.egdisp);
 
         tv = dialog.findViewById(R.id.disphead);
@@ -57,7 +57,7 @@ public class listenhelp implements View.OnClickListener
 
         // flag picture for display language
         ImageView im = dialog.findViewById(R.id.dispimg);
-        if (kanji.lan != 7) im.setImageResource(R.drawable.fjapann);
+        if (kanji.lan != comkan.LANJAP) im.setImageResource(R.drawable.fjapann);
         else {
             // A sufx outside these seven sets no image, leaving whatever the layout holds.
             if (kanji.sufx == 'g') im.setImageResource(R.drawable.fukn);

@@ -479,7 +479,7 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 	    	if (styold==1) styhelp="0";
 	    	else styhelp="1";
 	    	String langred="";
-	    	if (lan==7) {
+	    	if (lan==comkan.LANJAP) {
 	    		langred="&lan="+lan;
 	    	}
 	    	String rep1="http://quicks?dbname="+dbname+"&stype="+styhelp+"&dbmess=0&sword="+sword+langred;

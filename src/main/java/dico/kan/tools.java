@@ -151,7 +151,7 @@ import java.util.StringTokenizer;
 		{	
 			kanji.sufx = kansub.get_db_sfx(kanji.curdb).charAt(0);
 
-			Locale locale = new Locale ((kanji.lan == 7 ?  get_languageToLoad('j') : get_languageToLoad(kanji.sufx)));
+			Locale locale = new Locale ((kanji.lan == comkan.LANJAP ?  get_languageToLoad('j') : get_languageToLoad(kanji.sufx)));
 			Locale.setDefault (locale);
 			Configuration config = new Configuration ();
 			config.locale = locale;
@@ -258,7 +258,7 @@ import java.util.StringTokenizer;
 		if(kanji.debug) srvidx=2;
 		// Japanese wording puts the server name before the phrase; the other languages put it
 		// after.
-		if(kanji.lan==7) kanji.initDialog.setTitle(kanji.SRVLIST[srvidx] + comkan.addw[kanji.lan][52] + " ...");
+		if(kanji.lan==comkan.LANJAP) kanji.initDialog.setTitle(kanji.SRVLIST[srvidx] + comkan.addw[kanji.lan][52] + " ...");
 		else kanji.initDialog.setTitle(comkan.addw[kanji.lan][52] + kanji.SRVLIST[srvidx] + " ..."); 
 		((TextView) kanji.initDialog.findViewById(R.id.tvmes)).setText(comkan.addw[kanji.lan][89] + " " + comkan.addw[kanji.lan][88] + " ..."); 
 		asynhel.adprog = kanji.initDialog.findViewById (R.id.adprog);
@@ -293,7 +293,7 @@ import java.util.StringTokenizer;
 		kanji.myprogress = kanji.searchDialog.findViewById (R.id.myprogress);
 		// Local search names no server in the title.
 		if(kanji.locsea) kanji.searchDialog.setTitle(comkan.addw[kanji.lan][33] + " ...");
-		else if(kanji.lan==7) kanji.searchDialog.setTitle(kanji.SRVLIST[kanji.srvidx] + comkan.addw[kanji.lan][32] + " ...");
+		else if(kanji.lan==comkan.LANJAP) kanji.searchDialog.setTitle(kanji.SRVLIST[kanji.srvidx] + comkan.addw[kanji.lan][32] + " ...");
 		else kanji.searchDialog.setTitle(comkan.addw[kanji.lan][32] + kanji.SRVLIST[kanji.srvidx] + " ..."); 
 		((TextView) kanji.searchDialog.findViewById(R.id.tvmes)).setText(comkan.addw[kanji.lan][88] + " ..."); 
 		asynsq.adprog = kanji.searchDialog.findViewById (R.id.adprog);
@@ -464,14 +464,14 @@ import java.util.StringTokenizer;
 		{
 			if (kanji.sty == 1)
 			{
-				tway.setText(kanji.lan != 7 ? R.string.jp2eg : R.string.jp2egj);
-				tent.setHint(kanji.lan != 7 ? R.string.jpinp : R.string.jpinpj);
+				tway.setText(kanji.lan != comkan.LANJAP ? R.string.jp2eg : R.string.jp2egj);
+				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.jpinp : R.string.jpinpj);
 				kanji.sty = 0;
 			}
 			else 
 			{
-				tway.setText(kanji.lan != 7 ? R.string.eg2jp : R.string.eg2jpj);
-				tent.setHint(kanji.lan != 7 ? R.string.eginp : R.string.eginpj);
+				tway.setText(kanji.lan != comkan.LANJAP ? R.string.eg2jp : R.string.eg2jpj);
+				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.eginp : R.string.eginpj);
 				kanji.sty = 1;
 			}
 		}
@@ -479,17 +479,17 @@ import java.util.StringTokenizer;
 		{
 			if (kanji.sty == 1)
 			{
-				tway.setText(kanji.lan != 7 ? R.string.eg2jp : R.string.eg2jpj);
-				tent.setHint(kanji.lan != 7 ? R.string.eginp : R.string.eginpj);
+				tway.setText(kanji.lan != comkan.LANJAP ? R.string.eg2jp : R.string.eg2jpj);
+				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.eginp : R.string.eginpj);
 			}
 			else
 			{
-				tway.setText(kanji.lan != 7 ? R.string.jp2eg : R.string.jp2egj);
-				tent.setHint(kanji.lan != 7 ? R.string.jpinp : R.string.jpinpj);
+				tway.setText(kanji.lan != comkan.LANJAP ? R.string.jp2eg : R.string.jp2egj);
+				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.jpinp : R.string.jpinpj);
 			}
 		}
 		// The Japanese labels name English. They are rewritten for the database language.
-		if (kanji.lan == 7) 
+		if (kanji.lan == comkan.LANJAP) 
 		{
 			tway.setText(adapt_lang((String) tway.getText()));
 			tent.setHint(adapt_lang((String) tent.getHint()));
@@ -532,7 +532,7 @@ import java.util.StringTokenizer;
 	{
 		String wordtype = comkan.addw[kanji.lan][12];
 		String wordtype1 = comkan.addw[kanji.lan][15];
-		if(kanji.lan==7)
+		if(kanji.lan==comkan.LANJAP)
 		{
 			wordtype=adapt_lang(wordtype);
 			wordtype1=adapt_lang(wordtype1);
@@ -569,21 +569,21 @@ import java.util.StringTokenizer;
 		
 		if(withway)
 		{
-			if(kanji.lan!=7)
+			if(kanji.lan!=comkan.LANJAP)
 			{
 				tdis.setText(R.string.egdisp); 
 				tdis.setText(adapt_lang((String) tdis.getText()));
 				
-				if(kanji.lan==2) tflag.setImageResource(R.drawable.fdeutn);
-				else if(kanji.lan==1) tflag.setImageResource(R.drawable.ffrancen);
-				else if(kanji.lan==3) tflag.setImageResource(R.drawable.fspainn);
-				else if(kanji.lan==4) tflag.setImageResource(R.drawable.frussn);
-				else if(kanji.lan==5) tflag.setImageResource(R.drawable.fportn);
-				else if(kanji.lan==6) tflag.setImageResource(R.drawable.fitalyn);
+				if(kanji.lan==comkan.LANDEU) tflag.setImageResource(R.drawable.fdeutn);
+				else if(kanji.lan==comkan.LANFRA) tflag.setImageResource(R.drawable.ffrancen);
+				else if(kanji.lan==comkan.LANESP) tflag.setImageResource(R.drawable.fspainn);
+				else if(kanji.lan==comkan.LANRUS) tflag.setImageResource(R.drawable.frussn);
+				else if(kanji.lan==comkan.LANPOR) tflag.setImageResource(R.drawable.fportn);
+				else if(kanji.lan==comkan.LANITA) tflag.setImageResource(R.drawable.fitalyn);
 				else tflag.setImageResource(R.drawable.fukn);
 				// lan numbers 1..6 match get_languageIndex; anything else falls back to the fukn
 				// flag.
-				kanji.lan=7;
+				kanji.lan=comkan.LANJAP;
 			}
 			else 
 			{
@@ -594,7 +594,7 @@ import java.util.StringTokenizer;
 		}
 		else 
 		{
-			if(kanji.lan!=7)
+			if(kanji.lan!=comkan.LANJAP)
 			{
 				tdis.setText(R.string.jpdisp);
 				tflag.setImageResource(R.drawable.fjapann);
@@ -606,14 +606,14 @@ import java.util.StringTokenizer;
 				// lan is set to the database language only to pick the flag, then restored to 7.
 				// So without withway, kanji.lan ends unchanged.
 				kanji.lan=kansub.get_lan_num(kanji.dbname[1]);
-				if(kanji.lan==2) tflag.setImageResource(R.drawable.fdeutn);
-				else if(kanji.lan==1) tflag.setImageResource(R.drawable.ffrancen);
-				else if(kanji.lan==3) tflag.setImageResource(R.drawable.fspainn);
-				else if(kanji.lan==4) tflag.setImageResource(R.drawable.frussn);
-				else if(kanji.lan==5) tflag.setImageResource(R.drawable.fportn);
-				else if(kanji.lan==6) tflag.setImageResource(R.drawable.fitalyn);
+				if(kanji.lan==comkan.LANDEU) tflag.setImageResource(R.drawable.fdeutn);
+				else if(kanji.lan==comkan.LANFRA) tflag.setImageResource(R.drawable.ffrancen);
+				else if(kanji.lan==comkan.LANESP) tflag.setImageResource(R.drawable.fspainn);
+				else if(kanji.lan==comkan.LANRUS) tflag.setImageResource(R.drawable.frussn);
+				else if(kanji.lan==comkan.LANPOR) tflag.setImageResource(R.drawable.fportn);
+				else if(kanji.lan==comkan.LANITA) tflag.setImageResource(R.drawable.fitalyn);
 				else tflag.setImageResource(R.drawable.fukn);
-				kanji.lan=7;
+				kanji.lan=comkan.LANJAP;
 			}
 		}
 		// withdis=false, so sty is kept and only the labels are redrawn.
@@ -640,12 +640,12 @@ import java.util.StringTokenizer;
 		TextView trad7 = ((Activity) kanji.pappy).findViewById(R.id.trad7);
 		if (kanji.sty == 0) kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][12]));
 		else kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][15]));
-		if (kanji.lan != 7) 
+		if (kanji.lan != comkan.LANJAP) 
 			 kanji.disp.setText(R.string.jpdisp);
 		else 
 			kanji.disp.setText(adapt_lang("英語表示"));
 		// When sufx matches none of these letters, the flag is left as it was.
-		if (kanji.lan != 7) kanji.flag.setImageResource(R.drawable.fjapann);
+		if (kanji.lan != comkan.LANJAP) kanji.flag.setImageResource(R.drawable.fjapann);
 		else if (kanji.sufx == 'g') kanji.flag.setImageResource(R.drawable.fukn);
 			else if (kanji.sufx == 'f') kanji.flag.setImageResource(R.drawable.ffrancen);
 				else if (kanji.sufx == 'd') kanji.flag.setImageResource(R.drawable.fdeutn);
@@ -722,7 +722,7 @@ import java.util.StringTokenizer;
 		
 		// The locale is set after the texts, so later resource lookups, such as the title below,
 		// use it.
-		Locale locale = new Locale ((kanji.lan == 7 ?  get_languageToLoad('j') : get_languageToLoad(kanji.sufx)));
+		Locale locale = new Locale ((kanji.lan == comkan.LANJAP ?  get_languageToLoad('j') : get_languageToLoad(kanji.sufx)));
 		Locale.setDefault (locale);
 		Configuration config = new Configuration ();
 		config.locale = locale;
@@ -833,7 +833,7 @@ import java.util.StringTokenizer;
 		// URL.
 		if (kanji.kmap || kanji.pict)
 				{					
-					hrfview.way.setText(kanji.lan != 7 ? R.string.jp2eg : R.string.jp2egj);
+					hrfview.way.setText(kanji.lan != comkan.LANJAP ? R.string.jp2eg : R.string.jp2egj);
 					kanji.sty = 0;
 				}
 		// Returns the still-encoded search word; only the entry field shows it decoded.
@@ -847,15 +847,15 @@ import java.util.StringTokenizer;
 	 */
 	public static int get_languageIndex(char cg)
 	{
-		int i = 0;
-		if (cg == 'f') i=1;
-		else if (cg == 'd') i=2;
-		else if (cg == 's') i=3;
-		else if (cg == 'r') i=4;
-		else if (cg == 'p') i=5;
-		else if (cg == 'i') i=6;
-		else if (cg == 'j') i=7;
-		else i=0;
+		int i = comkan.LANENG;
+		if (cg == 'f') i=comkan.LANFRA;
+		else if (cg == 'd') i=comkan.LANDEU;
+		else if (cg == 's') i=comkan.LANESP;
+		else if (cg == 'r') i=comkan.LANRUS;
+		else if (cg == 'p') i=comkan.LANPOR;
+		else if (cg == 'i') i=comkan.LANITA;
+		else if (cg == 'j') i=comkan.LANJAP;
+		else i=comkan.LANENG;
 		return(i);
 	}
 	
