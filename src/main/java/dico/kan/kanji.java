@@ -145,7 +145,7 @@ public class kanji extends AppCompatActivity {
       kanji.prfcro = kanji.croref = settings.getBoolean("cropref",false);
       kanji.prfdis = settings.getBoolean("dispref",false);
       if (kanji.prfdis) kanji.lan = comkan.LANJAP; // japan !!
-      kanji.sty = 0;
+      kanji.sty = comkan.SRJAP;
       setContentView(R.layout.main);
       kanji.paid = listenflag.isProInstalled(this);
       kanji.paid = false;
@@ -632,7 +632,7 @@ public class kanji extends AppCompatActivity {
    static CheckBox  icheck,icheckh; 
    static AdView    adv;
    static String    sharp = "";
-   static int       sty = 0;
+   static int       sty = comkan.SRJAP;
    static boolean   pict = false;
    static boolean   kmap = false;
    static boolean   gtra = false;

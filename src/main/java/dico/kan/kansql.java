@@ -352,14 +352,14 @@ private static int main_is_there(final String meaning, final String sel, final S
 		return -1;
 	final String norm = kansub.normal_mean(meaning,lan,true);
 	final String mean = norm.replace('-',' ').replace('.',' ');
-	if (style == 1)
+	if (style == comkan.SRENG)
 		find = split_is_there(mean,words,nbwords,database);
-	else if (style == 3)
+	else if (style == comkan.SRHIR)
 		find = sub_is_there(kansub.to_hiragana(mean),sel);
 	else
 		find = sub_is_there(mean,sel);
 	if (find >= 0) {
-		if (style == 2 || style == 3)
+		if (style == comkan.SRROM || style == comkan.SRHIR)
 			find += PERTINENT;
 		return find;
 	}
@@ -367,12 +367,12 @@ private static int main_is_there(final String meaning, final String sel, final S
 	// Retries. In a katakana database with style 0, ー is ignored on both sides. Styles 2 and 3 use
 	// the correct_choon spelling of sel, without the PERTINENT bonus. Style 1 deletes '-' and '.',
 	// so "e-mail" also matches "email".
-	if (style == 0 && database.startsWith("kata")) {		// remove the "ー" in katakana
+	if (style == comkan.SRJAP && database.startsWith("kata")) {		// remove the "ー" in katakana
 		find = sub_is_there(mean.replaceAll("ー", ""),sel.replaceAll("ー", ""));
 	}
-	else if (style == 2 || style == 3)
+	else if (style == comkan.SRROM || style == comkan.SRHIR)
 		find = sub_is_there(mean,correct_choon(sel));
-	else if (style == 1 && find < 0) {
+	else if (style == comkan.SRENG && find < 0) {
 		if (norm.indexOf('-') != -1 || norm.indexOf('.') != -1) {
 			final StringBuffer strbuf = new StringBuffer(512);
 			for (int i = 0, len = norm.length(); i < len; i++) {
@@ -808,7 +808,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 			Log.i("MyActivity", "in find_rc search lgt="+lgt+", nbw="+nbwords);
 			// The previous words filter the scan only when there are at most 2 of them, or, for
 			// styles 1 and 3, only when their count equals nbwords.
-			if (style != 1 && style != 3) {
+			if (style != comkan.SRENG && style != comkan.SRHIR) {
 				if (lgt != 0 && cmatword[lgt-1][0] != null)
 					nbwords = Integer.parseInt(cmatword[lgt-1][0]);
 				if (lgt == 0 || cmatword[lgt-1][0] == null || nbwords > 2)
@@ -822,7 +822,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 			final String kati, ksel, etri;
 			// A first character below 256 is in the Latin-1 range. words[0..2] are then used in
 			// place of sel, so words needs 3 entries.
-			if (style == 2 && sel.charAt(0) / 256 == 0) {
+			if (style == comkan.SRROM && sel.charAt(0) / 256 == 0) {
 				kati = words[0];
 				ksel = words[1];
 				etri = words[2];
@@ -862,12 +862,12 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 				// A row is tested only when trans_exists holds for one of the previous words. With
 				// nbwords 0, the filter is off and every row is tested.
 				if (nbwords == 0 || k < nbwords) {
-					if ((style == 0 || style == 3) && (sel.equals(main)
+					if ((style == comkan.SRJAP || style == comkan.SRHIR) && (sel.equals(main)
 							|| (database.startsWith("kata") && sel.equals(wh))))
 						find = fty = 0;
 					else
 						find = fty = -1;
-					if (find < 0 && style == 1 && !database.startsWith("kanji")) {
+					if (find < 0 && style == comkan.SRENG && !database.startsWith("kanji")) {
 						comw = rs.getString(rs.getColumnIndex(kansql.cw));
 						find = main_is_there(comw,sel,qi,nbwords,lan,style,database);
 						if (find >= 0)
@@ -889,7 +889,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 							}
 						}
 					}
-					if (find < 0 && style == 2 && database.startsWith("kata")) {
+					if (find < 0 && style == comkan.SRROM && database.startsWith("kata")) {
 						for (k = 0; k < nbai; k++) {
 							if (ksel.equals(kansub.remove_bracket(ai[k]))) {
 								fty = k*100+1;
@@ -897,7 +897,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 							}
 						}
 					}
-					if (find < 0 && style == 3 && database.startsWith("koku")) {
+					if (find < 0 && style == comkan.SRHIR && database.startsWith("koku")) {
 						for (k = 0; k < nbrel; k++) {
 							if (sel.equals(relw[k])) {
 								// fty = k*100 + 3, where 3 is the relword column and k the related
@@ -908,17 +908,17 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 						}
 					}
 					String hepari = null;
-					if (find < 0 && style == 0 && relw[0] != null && relw[0].length() != 0
+					if (find < 0 && style == comkan.SRJAP && relw[0] != null && relw[0].length() != 0
 							&& database.startsWith("koku")) {
 						hepari = with_last_hira(main,relw[0]);
 						if (hepari != null && hepari.equals(sel))
 							find = fty = 0;
 					}
-					if (find < 0 && style == 0 && database.startsWith("kata")) {
+					if (find < 0 && style == comkan.SRJAP && database.startsWith("kata")) {
 						if (sel.replaceAll("ー", "").equals(main.replaceAll("ー", "")))
 							find = fty = 0;
 					}
-					if (find < 0 && style == 2 && sel.charAt(0) / 256 == 0) {
+					if (find < 0 && style == comkan.SRROM && sel.charAt(0) / 256 == 0) {
 						if (database.startsWith("koku")) {
 							for (k = 0; k < nbrel; k++) {
 								find = main_is_there(relw[k].replace('づ','ず'),kati,qi,nbwords,lan,style,database);
@@ -961,7 +961,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 										relw[k1 - nbdup] = rd1[k1];
 								}
 								nbrel = nbrd1 - nbdup;
-								if (comchk == 0 && find < 0 && style == 1 && knsub[2].length() == 0) {
+								if (comchk == 0 && find < 0 && style == comkan.SRENG && knsub[2].length() == 0) {
 									comw = rs.getString(rs.getColumnIndex(kansql.cw));
 									find = main_is_there(comw,sel,qi,nbwords,lan,style,database);
 									comchk = 1;
@@ -972,7 +972,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								}
 								first = 1;
 							}
-							if (style == 0 || style == 3) {
+							if (style == comkan.SRJAP || style == comkan.SRHIR) {
 								find = main_is_there(knsub[0],sel,qi,nbwords,lan,style,database);
 								if (find >= 0) {
 									// For a direct hit in chaq jk, fty is 14 + jk, the matrix
@@ -982,14 +982,14 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								}
 							}
 							// variants of the last character of the entry
-							if (style == 0 && (first != 0 || !database.startsWith("kanji"))) {
+							if (style == comkan.SRJAP && (first != 0 || !database.startsWith("kanji"))) {
 								final int len = main.length();
 								final int l = knsub[0].length();
 								if (len < l) {
 									final String last = knsub[0].substring(l-1);
 									final String stem = knsub[0].substring(0,l-1);
-									final String full = style != 0 ? knsub[1] : knsub[0];
-									final int lf = style == 0 ? l : knsub[1].length();
+									final String full = style != comkan.SRJAP ? knsub[1] : knsub[0];
+									final int lf = style == comkan.SRJAP ? l : knsub[1].length();
 									if (last.equals("な") && database.startsWith("kanji"))
 										find = main_is_there(stem,sel,qi,nbwords,lan,style,database);
 									else if (last.equals("な"))
@@ -1018,7 +1018,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 									}
 								}
 							}
-							if (hepari != null && (style == 0 || style == 3)) {
+							if (hepari != null && (style == comkan.SRJAP || style == comkan.SRHIR)) {
 								find = main_is_there(knsub[0].replaceFirst("^"+main,hepari),sel,qi,nbwords,
 										lan,style,database);
 								if (find >= 0) {
@@ -1026,7 +1026,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 									break;
 								}
 							}
-							if (nbai > 0 && !database.startsWith("kanji") && (style == 0 || style == 3)) {
+							if (nbai > 0 && !database.startsWith("kanji") && (style == comkan.SRJAP || style == comkan.SRHIR)) {
 								for (k = 0; k < nbai; k++) {
 									find = main_is_there(knsub[0].replaceFirst("^"+main,kansub.remove_bracket(ai[k])),
 											sel,qi,nbwords,lan,style,database);
@@ -1039,7 +1039,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 							}
 							if (!notfound)
 								break;
-							if (style == 0) {
+							if (style == comkan.SRJAP) {
 								find = without_last_hira(knsub[0],sel,knsub[1]);
 								if (find >= 0) {
 									fty = jk + comkan.CHAQ_A;
@@ -1048,7 +1048,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 							}
 							final String[] reading = new String[10];
 							final int nbread = kansub.split_any(knsub[1],reading,10);
-							if (style == 0 || style == 3) {
+							if (style == comkan.SRJAP || style == comkan.SRHIR) {
 								for (k = 0; k < nbread; k++) {
 									find = main_is_there(reading[k],sel,qi,nbwords,lan,style,database);
 									if (find >= 0) {
@@ -1056,7 +1056,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 										int penal = 0;
 										if (knsub[2].indexOf("pers.") != -1)
 											penal = PERTINENT;
-										else if (style == 3 && database.startsWith("kanji")
+										else if (style == comkan.SRHIR && database.startsWith("kanji")
 												&& kansub.only_hira(reading[k]) && knsub[3].length() > 0) {
 											final String[] gram = new String[10];
 											final int nbgram = kansub.split_any_exclude(knsub[3],gram,10,"+",false);
@@ -1080,7 +1080,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								if (!notfound)
 									break;
 							}
-							if (nbread > 0 && (style == 0 || style == 3) && !database.startsWith("kata")) {
+							if (nbread > 0 && (style == comkan.SRJAP || style == comkan.SRHIR) && !database.startsWith("kata")) {
 								for (k = 0; k < nbread; k++) {
 									find = kanji_kana_variant(reading[k],sel,main,relw,nbrel);
 									if (find >= 0) {
@@ -1104,7 +1104,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								if (!notfound)
 									break;
 							}
-							if (nbread > 0 && (style == 0 || style == 3) && database.startsWith("kata")) {
+							if (nbread > 0 && (style == comkan.SRJAP || style == comkan.SRHIR) && database.startsWith("kata")) {
 								final String[] hira = {kansub.to_hiragana(main)};
 								for (k = 0; k < nbread; k++) {
 									find = kanji_kana_variant(reading[k],sel,main,hira,1);
@@ -1117,7 +1117,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								if (!notfound)
 									break;
 							}
-							if (nbread > 0 && (style == 0 || style == 3) && !database.startsWith("kata")) {
+							if (nbread > 0 && (style == comkan.SRJAP || style == comkan.SRHIR) && !database.startsWith("kata")) {
 								for (k = 0; k < nbread; k++) {
 									find = kana_kanji_variant(knsub[0],reading[k],sel,main,relw,nbrel);
 									if (find >= 0) {
@@ -1129,7 +1129,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 							}
 							if (!notfound)
 								break;
-							if (style == 2) {
+							if (style == comkan.SRROM) {
 								for (k = 0; k < nbread; k++) {
 									find = main_is_there(reading[k].replace('づ','ず'),kati,qi,nbwords,lan,style,database);
 									if (find >= 0) {
@@ -1186,7 +1186,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								if (!notfound)
 									break;
 							}
-							if (style == 1) {
+							if (style == comkan.SRENG) {
 								find = main_is_there(knsub[2],sel,qi,nbwords,lan,style,database);
 								if (find >= 0) {
 									// A style 1 hit on the meaning part gives 2000 + 14 + jk +
@@ -1196,7 +1196,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 								}
 							}
 						}	// end for jk
-						if (comchk == 0 && find < 0 && style == 1 && database.startsWith("kanji")) {
+						if (comchk == 0 && find < 0 && style == comkan.SRENG && database.startsWith("kanji")) {
 							comw = rs.getString(rs.getColumnIndex(kansql.cw));
 							find = main_is_there(comw,sel,qi,nbwords,lan,style,database);
 							if (find >= 0)
@@ -1208,7 +1208,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 						}
 					}
 					// When ajapword also contains sel, PERTINENT is added to fty.
-					if (find >= 0 && style == 1 && kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION) {
+					if (find >= 0 && style == comkan.SRENG && kanji.major[j] >= kanji.MAJOR_VERSION && kanji.minor[j] >= kanji.MINOR_VERSION) {
 						final String latk = rs.getString(rs.getColumnIndex(kansql.ajpw));
 						if (main_is_there(latk,sel,qi,nbwords,lan,style,database) >= 0)
 							fty = fty + PERTINENT;
@@ -1232,7 +1232,7 @@ public static String[][] find_rc(final asynsql task, final String database, fina
 					nbf++;
 					// With kanji.fstfnd, or with style 0 outside kanji, the first hit stops the
 					// search.
-					if (kanji.fstfnd || (style == 0 && !database.startsWith("kanji")))
+					if (kanji.fstfnd || (style == comkan.SRJAP && !database.startsWith("kanji")))
 						kanji.scancel = true;
 				}
 				else if (kanji.croref) {

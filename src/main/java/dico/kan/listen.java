@@ -25,7 +25,7 @@ public class listen implements View.OnClickListener {
         // change style
         tools.sub_way(tv, ed, true);
         // Way 0 uses plain text input; any other way uses the email address variation.
-        if (kanji.sty == 0) ed.setInputType(InputType.TYPE_CLASS_TEXT);
+        if (kanji.sty == comkan.SRJAP) ed.setInputType(InputType.TYPE_CLASS_TEXT);
         else ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Log.i("MyActivity","way clicked with sty=" + kanji.sty);
     }

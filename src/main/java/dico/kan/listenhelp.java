@@ -30,7 +30,7 @@ public class listenhelp implements View.OnClickListener
 
         String str="";
         // Way 1 and way 0 show different headers, and language 7 has its own versions of both.
-        if (kanji.sty == 1) {
+        if (kanji.sty == comkan.SRENG) {
             if (kanji.lan == comkan.LANJAP) str = ctx.getString(R.string.eg2jpj);
             else str = ctx.getString(R.string.eg2jp);
         }

@@ -297,7 +297,7 @@ public class search {
 
 	imess=kansub.normal_mean(searchw,lan, true);
 	
-	if (styold==1) sel=imess.replace('-',' ');
+	if (styold==comkan.SRENG) sel=imess.replace('-',' ');
 	else sel=imess.replace(' ','.');
 	if (styold!= -2) {
 		if (kanji.styold==styold && kanji.selold.equals(sel)==true) look=false;
@@ -314,15 +314,15 @@ public class search {
 	Log.i("MyActivity","in quicks, searchw="+searchw+", sel="+sel+", selold="+kanji.selold+", sty="+styold+", dbname="+dbname+", look="+look);
 
 	// wpr -1 means find_trx is not called.
-	if (sty==1)  wpr=0;
-	else if (sty==2 || sty==3) {
+	if (sty==comkan.SRENG)  wpr=0;
+	else if (sty==comkan.SRROM || sty==comkan.SRHIR) {
 			// Latin spelling is normalised before the kana conversion.
 			sel=sel.replace("mb","nb");
 			sel=sel.replace("mp","np");
 			sel=sel.replace("ca","ka");
 			wpr=1;
 	}
-	else if (sty==0) wpr=2;
+	else if (sty==comkan.SRJAP) wpr=2;
 	else wpr=-1;
 	
 	for (int k=0;k<3;k++) {
@@ -340,15 +340,15 @@ public class search {
     	    	kanji.myprogress.incrementSecondaryProgressBy(kanji.count[kx]);
     	    	int twoProgress=kanji.myprogress.getSecondaryProgress();
     	    	String[] acword=new String[20];
-    	        if (sty==1) {
+    	        if (sty==comkan.SRENG) {
     	        	acwlen=kansub.split_sreng(acword,sel,20,dbn[k]);
     	        }
-    	        else if (sty==0) {
+    	        else if (sty==comkan.SRJAP) {
     	        	acwlen=1;
     	        	acword[0]=sel;
     	        }
-    	        else  if (sty==2 || sty==3) {
-    	        	if (sty!=3) {
+    	        else  if (sty==comkan.SRROM || sty==comkan.SRHIR) {
+    	        	if (sty!=comkan.SRHIR) {
     	        	    boolean kata=dbn[k].startsWith("kata");
     	        	    acword[0]=comkan.LATIN2UNICODE(klat2jap.lat_to_jap(sel,kata),true);
     	        	    acword[1]=comkan.LATIN2UNICODE(klat2jap.lat_to_jap(sel,kata),false);
@@ -476,7 +476,7 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 	    	String helpred;
 	    	String styhelp;
 	    	// The help link offers the other style: 1 gives "0", anything else gives "1".
-	    	if (styold==1) styhelp="0";
+	    	if (styold==comkan.SRENG) styhelp="0";
 	    	else styhelp="1";
 	    	String langred="";
 	    	if (lan==comkan.LANJAP) {

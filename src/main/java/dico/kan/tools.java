@@ -198,7 +198,7 @@ import java.util.StringTokenizer;
 			else olang="en";
 			// For sty 0 or 3 the translation runs from ja to the database language, otherwise the
 			// reverse. For example, suffix 'd' with sty 1 gives source=de&dest=ja.
-			if(kanji.sty==0 || kanji.sty==3) urla+= "&source=" + "ja" + "&dest=" + olang;
+			if(kanji.sty==comkan.SRJAP || kanji.sty==comkan.SRHIR) urla+= "&source=" + "ja" + "&dest=" + olang;
 			else urla+= "&source=" + olang + "&dest=" + "ja";
 		}
 		else 
@@ -462,22 +462,22 @@ import java.util.StringTokenizer;
 	{
 		if (withdis)
 		{
-			if (kanji.sty == 1)
+			if (kanji.sty == comkan.SRENG)
 			{
 				tway.setText(kanji.lan != comkan.LANJAP ? R.string.jp2eg : R.string.jp2egj);
 				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.jpinp : R.string.jpinpj);
-				kanji.sty = 0;
+				kanji.sty = comkan.SRJAP;
 			}
 			else 
 			{
 				tway.setText(kanji.lan != comkan.LANJAP ? R.string.eg2jp : R.string.eg2jpj);
 				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.eginp : R.string.eginpj);
-				kanji.sty = 1;
+				kanji.sty = comkan.SRENG;
 			}
 		}
 		else 
 		{
-			if (kanji.sty == 1)
+			if (kanji.sty == comkan.SRENG)
 			{
 				tway.setText(kanji.lan != comkan.LANJAP ? R.string.eg2jp : R.string.eg2jpj);
 				tent.setHint(kanji.lan != comkan.LANJAP ? R.string.eginp : R.string.eginpj);
@@ -538,8 +538,8 @@ import java.util.StringTokenizer;
 			wordtype1=adapt_lang(wordtype1);
 		}
 		
-		if(sty==0) wordtype=wordtype;
-		else if(sty==1) wordtype=wordtype1;
+		if(sty==comkan.SRJAP) wordtype=wordtype;
+		else if(sty==comkan.SRENG) wordtype=wordtype1;
 		else  wordtype=comkan.addw[kanji.lan][17];
 		return(wordtype);
 	}
@@ -638,7 +638,7 @@ import java.util.StringTokenizer;
 		TextView trad5 = ((Activity) kanji.pappy).findViewById(R.id.trad5);
 		TextView trad6 = ((Activity) kanji.pappy).findViewById(R.id.trad6);
 		TextView trad7 = ((Activity) kanji.pappy).findViewById(R.id.trad7);
-		if (kanji.sty == 0) kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][12]));
+		if (kanji.sty == comkan.SRJAP) kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][12]));
 		else kanji.way.setText(adapt_lang(comkan.addw[kanji.lan][15]));
 		if (kanji.lan != comkan.LANJAP) 
 			 kanji.disp.setText(R.string.jpdisp);
@@ -747,7 +747,7 @@ import java.util.StringTokenizer;
 		// These defaults apply when the URL lacks the parameter. kanji.rng and kanji.curdb keep
 		// their old values instead.
 		kanji.deb=0;
-		kanji.sty=1;
+		kanji.sty=comkan.SRENG;
 		kanji.lan=-1;
 		String srcw="";
 		kanji.sharp="";
@@ -834,7 +834,7 @@ import java.util.StringTokenizer;
 		if (kanji.kmap || kanji.pict)
 				{					
 					hrfview.way.setText(kanji.lan != comkan.LANJAP ? R.string.jp2eg : R.string.jp2egj);
-					kanji.sty = 0;
+					kanji.sty = comkan.SRJAP;
 				}
 		// Returns the still-encoded search word; only the entry field shows it decoded.
 		return(srcw);
