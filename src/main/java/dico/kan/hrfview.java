@@ -100,8 +100,7 @@ public class hrfview extends AppCompatActivity {
         super.onNewIntent(intent);
         // Must come before intent_read, which reads getIntent() rather than its argument.
         setIntent(intent);
-        Intent defaultintent = getIntent();
-        intent_read(defaultintent);
+        intent_read(getIntent());
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -185,9 +184,8 @@ public class hrfview extends AppCompatActivity {
         // is done only on the local path.
         if (kanji.locsea) pview.setWebChromeClient(new WebChromeClient());
 
-        Intent defaultintent = getIntent();
         // Runs after pview is set, because the search task draws into it.
-        intent_read(defaultintent);
+        intent_read(getIntent());
     }
 
     /**

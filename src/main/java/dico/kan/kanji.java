@@ -319,8 +319,7 @@ public class kanji extends AppCompatActivity {
          else if (kanji.sufx == 'p') kanji.lan = comkan.LANPOR;
          else if (kanji.sufx == 'i') kanji.lan = comkan.LANITA;
       }
-      String dirpath;
-      dirpath = context.getDatabasePath(kanji.dbname[0]).getPath();
+      String dirpath = context.getDatabasePath(kanji.dbname[0]).getPath();
       // Strips the file name to leave the databases directory. getDatabasePath returns an absolute
       // path, so a '/' is present.
       dirpath = dirpath.substring(0,dirpath.lastIndexOf("/"));

@@ -207,8 +207,7 @@ private static String correct_choon(final String str) {
 		if (i >= lg)
 			break;
 	}
-	final String res = strbuf.toString();
-	return res;
+	return strbuf.toString();
 }	// end correct_choon
 
 /**
@@ -226,8 +225,7 @@ private static String with_last_hira(final String s1, final String sel) {
 		return null;
 	if (c == s1.charAt(lg1-1))
 		return null;
-	final String res = s1 + c;
-	return res;
+	return s1 + c;
 }	// end with_last_hira
 
 /**

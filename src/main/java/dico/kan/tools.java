@@ -501,8 +501,7 @@ import java.util.StringTokenizer;
 	 */
 	public static void sub_click(Context ctx, String stringin, int sty, boolean useChecks)
 	{
-		Intent intent;
-		intent = new Intent(ctx, hrfview.class);
+		Intent intent = new Intent(ctx, hrfview.class);
 
 		Bundle b = new Bundle();	
 		boolean init=false;
@@ -802,31 +801,13 @@ import java.util.StringTokenizer;
 		Log.i(TAG,  "in HelloWebViewClient, sword="+srcw+", dbmess=" + dbmess
 		+ ", sty=" + kanji.sty + ", db=" + kanji.deb+", lan="+kanji.lan);
 		
-		boolean uskeys=true;
 		// The modes come from substrings of the whole path. For example, "uquickk.jsp" sets both
 		// keys and quick, and make_url then picks keys first.
-		if (path.indexOf("keykanj") == -1 && path.indexOf("quickk") == -1) uskeys=false;
-		kanji.keys = uskeys;
-		
-		boolean quick;
-		if(path.indexOf("quick") == -1) quick=false;
-		else quick=true;
-		kanji.quick=quick;
-		
-		boolean usepict;
-		if(path.indexOf("picture") == -1) usepict=false;
-		else usepict=true;
-		kanji.pict=usepict;
-		
-		boolean uskmap;
-		if(path.indexOf("kanmap") == -1) uskmap=false;
-		else uskmap=true;
-		kanji.kmap=uskmap;
-
-		boolean usgtra;
-		if(path.indexOf("gtrans") == -1) usgtra=false;
-		else usgtra=true;
-		kanji.gtra=usgtra;
+		kanji.keys = path.indexOf("keykanj") != -1 || path.indexOf("quickk") != -1;
+		kanji.quick = path.indexOf("quick") != -1;
+		kanji.pict = path.indexOf("picture") != -1;
+		kanji.kmap = path.indexOf("kanmap") != -1;
+		kanji.gtra = path.indexOf("gtrans") != -1;
 		
 		hrfview.entry.setText(kansub.decode_param(srcw,"UTF-8"));
 		// Kanji map and picture pages are always Japanese-to-foreign, overriding any stype in the
