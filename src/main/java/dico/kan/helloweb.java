@@ -112,8 +112,8 @@ public class helloweb extends WebViewClient {
      @SuppressWarnings("deprecation")
      @Override
      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-         // querytype keeps the previous suffix so a dictionary change can be detected.
-         char querytype;
+         // oldsufx keeps the previous suffix so a dictionary change can be detected.
+         char oldsufx;
          Log.i("MyActivity", "shouldOverrideUrlLoading called with url=" + url);
          // Clearing fin makes is_finish report loading until onPageFinished.
          fin = false; String dirurl = url;
@@ -124,10 +124,10 @@ public class helloweb extends WebViewClient {
                  ((Activity) hrfview.hpappy).startActivity(in); return true;
              } else { Log.i("MyActivity", "goto remote or local search with url="+url);
                         String prepath=tools.analyze_path(url);
-                      querytype=kanji.sufx; kanji.sufx=kansub.get_db_sfx(kanji.curdb).charAt(0);
+                      oldsufx=kanji.sufx; kanji.sufx=kansub.get_db_sfx(kanji.curdb).charAt(0);
                       // The history database and local validity are rechecked only when the suffix
                       // changes. A negative count means history is unusable.
-                      if (querytype!=kanji.sufx) { kanji.selold = ""; kanji.counth = kansql.check_database(kansub.find_english(kanji.dbname[0], kanji.sufx) + "x", 0);
+                      if (oldsufx!=kanji.sufx) { kanji.selold = ""; kanji.counth = kansql.check_database(kansub.find_english(kanji.dbname[0], kanji.sufx) + "x", 0);
                         if (kanji.counth < 0) kanji.gooddbh=false; else kanji.gooddbh=true;
                       if (kanji.locsea) { kanji.acpm[0] = kanji.acpm[1]=kanji.acpm[2]= null;
                           for (int i = 0; i < 3; i++)

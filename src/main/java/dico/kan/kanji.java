@@ -193,8 +193,8 @@ public class kanji extends AppCompatActivity {
             + ", locasea=" + kanji.locsea);
          }
       });
-      Button oka = this.findViewById(R.id.ok);
-      oka.setOnClickListener(new listenok(this,true,kanji.entry));
+      Button ok = this.findViewById(R.id.ok);
+      ok.setOnClickListener(new listenok(this,true,kanji.entry));
       kanji.entry.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          public boolean onEditorAction(TextView entry, int actionId, KeyEvent event) {
             boolean handled = false;
@@ -245,10 +245,10 @@ public class kanji extends AppCompatActivity {
     * other case leaves sufy at 'g'.
     */
    private static void fix_lang_local() {
-      String yyloc = Locale.getDefault().getDisplayLanguage();
+      String language = Locale.getDefault().getDisplayLanguage();
       // Capitalises the first letter so the startsWith checks match. An empty display language
       // would make substring(0,1) throw.
-      String loc = yyloc.substring(0,1).toUpperCase()+yyloc.substring(1);
+      String loc = language.substring(0,1).toUpperCase()+language.substring(1);
       Log.i("MyActivity", "loc="+loc);
       kanji.sufx = kanji.sufy = 'g';
       kanji.lan = comkan.LANENG;

@@ -81,9 +81,9 @@ public class listenhelp implements View.OnClickListener
         tv = dialog.findViewById(R.id.nobacklabel);
         tv.setText(comkan.addw[kanji.lan][85]);
 
-        Button abb = dialog.findViewById(R.id.okb);
+        Button ok = dialog.findViewById(R.id.okb);
 
-        abb.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Only dismisses; nothing is saved.

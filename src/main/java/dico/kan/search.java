@@ -497,19 +497,19 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 		kanji.tabper[2]=kansub.sort_acparam(kanji.acparam[2],dbnumber2,rlan,totrec[2],fndrec[2],false);
 
 		int[] prio=new int[]{-1,-1,-1};
-		int[] xboh=new int[]{0,1,2};
+		int[] order=new int[]{0,1,2};
 		for (int k=0;k<3;k++) {
  			if (fndrec[k]>0) { 
- 				int k11=kanji.tabper[k][0];
+ 				int best=kanji.tabper[k][0];
  				// Priority is the FIND_A value of the top-ranked row divided by 10000. Databases
  				// without matches keep -1 and sort last.
- 				prio[k]=Integer.parseInt(kanji.acparam[k][k11][comkan.FIND_A])/comkan.PERTINENT;
+ 				prio[k]=Integer.parseInt(kanji.acparam[k][best][comkan.FIND_A])/comkan.PERTINENT;
  			}
 		}
 		
 		// order the databases by the priority of their best match
 		mx=1;
-		// Bubble sort, descending, with xboh permuted alongside. The strict > keeps ties in their
+		// Bubble sort, descending, with order permuted alongside. The strict > keeps ties in their
 		// original order; mx serves both as the swap temp and as the loop flag.
 		while (mx==1) {
 			mx=0;
@@ -518,9 +518,9 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 					mx=prio[k1];
 					prio[k1]=prio[k1+1];
 					prio[k1+1]=mx;
-					mx=xboh[k1];
-					xboh[k1]=xboh[k1+1];
-					xboh[k1+1]=mx;
+					mx=order[k1];
+					order[k1]=order[k1+1];
+					order[k1+1]=mx;
 					mx=1;
 				}
 			}		
@@ -546,10 +546,10 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 		int sd=0;
 		int rd=0;
 		for (;;) {
-			// sd, se and pose count positions in priority order; xboh maps them to database
+			// sd, se and pose count positions in priority order; order maps them to database
 			// indexes.
-			if (sd<2 && rd+fndrec[xboh[sd]]<db) {
-				rd+=fndrec[xboh[sd]];
+			if (sd<2 && rd+fndrec[order[sd]]<db) {
+				rd+=fndrec[order[sd]];
 				sd++;
 			}
 			else break;
@@ -558,8 +558,8 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 		int se=sd;
 		int re=rd;
 		for (;;) {
-			if (se<2 && re+fndrec[xboh[se]]<suite) {
-				re+=fndrec[xboh[se]];
+			if (se<2 && re+fndrec[order[se]]<suite) {
+				re+=fndrec[order[se]];
 				se++;
 			}
 			else break;
@@ -573,7 +573,7 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 		int[] to=new int[3];
 		int[] pose=new int[] {-1,-1,-1};
 		fr[0]=db-rd;
-		to[0]=Math.min(db-rd+kanji.perpage,fndrec[xboh[sd]]);
+		to[0]=Math.min(db-rd+kanji.perpage,fndrec[order[sd]]);
 		if (to[0]>fr[0]) {
 			pose[0]=sd;
 			maxpoi+=to[0]-fr[0];
@@ -584,7 +584,7 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 			if (se>sd) {
 				// m packs the used slots to the front, so unused entries of pose trail at -1.
 				fr[m]=0;
-				to[m]=fndrec[xboh[sd]];
+				to[m]=fndrec[order[sd]];
 				if (to[m]>fr[m]) {
 					pose[m]=sd;
 					maxpoi+=to[m]-fr[m];
@@ -593,14 +593,14 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
 			}
 
 			fr[m]=0;
-			to[m]=Math.min(suite-re,fndrec[xboh[se]]);
+			to[m]=Math.min(suite-re,fndrec[order[se]]);
 			if (to[m]>fr[m]) {
 				pose[m]=se;
 				maxpoi+=to[m]-fr[m];
 			}
 		}
 
-		int[] posx=idx_permute(pose,xboh);
+		int[] posx=idx_permute(pose,order);
 
 	    html.append(kansub.sort_partial(kanji.acparam,kanji.tabper,dbn,maxpoi,lan,fr,to,posx) );
 		html.append("<hr size=3>");
@@ -617,10 +617,10 @@ Log.i("MyActivity","****before find_rc******i="+k+", dbn[i]="+dbn[k]+", s0="+s0+
     }	
 
     // map the shown positions back to the original database indexes
-    public static int[] idx_permute(int[] pose,int[] xboh) {
+    public static int[] idx_permute(int[] pose,int[] order) {
 	int[] posx=new int[3];
 	for (int k=0;k<3;k++) {
-		if (pose[k]!=-1) posx[k]=xboh[pose[k]];
+		if (pose[k]!=-1) posx[k]=order[pose[k]];
 		else posx[k]=-1;
 	}
 	return(posx);

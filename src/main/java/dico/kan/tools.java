@@ -742,7 +742,7 @@ import java.util.StringTokenizer;
 		// on '&' and '#', and at most 20 are read.
 		String sub = path.substring(path.indexOf('?')+1);
 		Log.i(TAG,"in HelloWebViewClient sub=" + sub);	
-		StringTokenizer fie = new StringTokenizer(sub, "&#");
+		StringTokenizer tokens = new StringTokenizer(sub, "&#");
 		// These defaults apply when the URL lacks the parameter. kanji.rng and kanji.curdb keep
 		// their old values instead.
 		kanji.deb=0;
@@ -753,9 +753,9 @@ import java.util.StringTokenizer;
 		String dbmess="0";
 
 		int i=0;
-		while (fie.hasMoreTokens()&&i<hrfview.MAXTOKENS) 
+		while (tokens.hasMoreTokens()&&i<hrfview.MAXTOKENS) 
 		{
-			String st = fie.nextToken();
+			String st = tokens.nextToken();
 			int l = st.length();
 			int k = st.indexOf("dbmess=");
 					
