@@ -55,9 +55,10 @@ public class asynsql  extends AsyncTask<Void, Integer, Long> {
          return 0L; }
    public void do_publish() {  publishProgress(Integer.valueOf(tfind)); }
    /**
-    * Each publish advances the bar by a fixed 100. a[0] is the running number of hits, tfind.
+    * Each publish advances the bar by a fixed kansql.MODUPRO, the rows find_rc scans between two
+    * publishes. a[0] is the running number of hits, tfind.
     */
-   @Override protected void onProgressUpdate(Integer... a) {kanji.myprogress.incrementProgressBy(100);
+   @Override protected void onProgressUpdate(Integer... a) {kanji.myprogress.incrementProgressBy(kansql.MODUPRO);
         adprog.setText(Integer.toString(kanji.myprogress.getProgress())+"/"+Integer.toString(kanji.myprogress.getMax())); adfind.setText(Integer.toString(a[0])); }
     @Override protected void onPostExecute(Long result) { // executed in the UI thread, so modification are possible
         Log.i("MyActivity", "in asynsql, onPostExecute"); String inpbox;

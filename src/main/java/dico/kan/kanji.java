@@ -659,7 +659,7 @@ public class kanji extends AppCompatActivity {
    static boolean   dbgen = false;
    static boolean   debug = false;
    static boolean   paid = false;
-   static int       perpage = 10;
+   static int       perpage = comkan.PERPAGE;
    static ProgressBar myprogress = null;
    static Dialog    searchDialog = null;
    static ProgressBar ourprogress = null;

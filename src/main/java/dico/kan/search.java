@@ -28,16 +28,16 @@ public class search {
     // other at n+14. Whichever one is chosen, slot 0 is that one and slots 1 and 2 are the other
     // two.
     if (dbname.startsWith("kanji")) {
-    	dbnumber1=dbnumber+7;
-    	dbnumber2=dbnumber+14;
+    	dbnumber1=dbnumber+comkan.NBLANG;
+    	dbnumber2=dbnumber+2*comkan.NBLANG;
     }
     else if (dbname.startsWith("koku")) {
-    	dbnumber1=dbnumber-7;
-    	dbnumber2=dbnumber+7;
+    	dbnumber1=dbnumber-comkan.NBLANG;
+    	dbnumber2=dbnumber+comkan.NBLANG;
     }
     else {
-    	dbnumber1=dbnumber-14;
-    	dbnumber2=dbnumber-7;
+    	dbnumber1=dbnumber-2*comkan.NBLANG;
+    	dbnumber2=dbnumber-comkan.NBLANG;
     }
 
 	if (sword!=null) {
@@ -270,16 +270,16 @@ public class search {
 	Log.i("MyActivity","in quicks dbname="+dbname+", sword="+sword+", lan="+lan+", db="+db);
 	dbnumber=kansub.get_dbnumber(dbname);
     if (dbname.startsWith("kanji")) {
-	dbnumber1=dbnumber+7;
-	dbnumber2=dbnumber+14;
+	dbnumber1=dbnumber+comkan.NBLANG;
+	dbnumber2=dbnumber+2*comkan.NBLANG;
     }
     else if (dbname.startsWith("koku")) {
-	dbnumber1=dbnumber-7;
-	dbnumber2=dbnumber+7;
+	dbnumber1=dbnumber-comkan.NBLANG;
+	dbnumber2=dbnumber+comkan.NBLANG;
     }
     else {
-	    dbnumber1=dbnumber-14;
-	    dbnumber2=dbnumber-7;
+	    dbnumber1=dbnumber-2*comkan.NBLANG;
+	    dbnumber2=dbnumber-comkan.NBLANG;
     }
 	// Style -2 skips the dbn_adapt step and searches an empty word.
 	if (sword!=null && styold!=-2) {

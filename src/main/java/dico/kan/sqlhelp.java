@@ -74,14 +74,14 @@ public class sqlhelp {
 
 		// Every text column is not null, so inserts must give empty strings rather than null.
 		table_str = "create table " + table + "( " +
-		mw + " varchar(" + 64 + ") not null, " +
-		aw + " varchar(" + 128 + ") not null, " +
-		kw + " varchar(" + 128 + ") not null, " +
-		kw2 + " varchar(" + 128 + ") not null, " +
-		rw + " varchar(" + 128 + ") not null, " +
-		afw + " varchar(" + 128 + ") not null, " +
-		cw + " varchar(" + 512 + ") not null, " +
-		ajpw + " varchar(" + 64 + ") not null, " +
+		mw + " varchar(" + comkan.lmainword + ") not null, " +
+		aw + " varchar(" + comkan.lauxword + ") not null, " +
+		kw + " varchar(" + comkan.lkeyword + ") not null, " +
+		kw2 + " varchar(" + comkan.lkeyword + ") not null, " +
+		rw + " varchar(" + comkan.lrelword + ") not null, " +
+		afw + " varchar(" + comkan.lfurword + ") not null, " +
+		cw + " varchar(" + comkan.lcomword + ") not null, " +
+		ajpw + " varchar(" + comkan.lajapword + ") not null, " +
 		rd + " date,"+
 		rt + " time);";
 		return table_str;
